@@ -79,6 +79,9 @@ public class MyNotification implements MyDataBackup {
      * round trip the MyIcon has null bytes. Received and lastOccurred stay null here.
      */
     public MyNotification(Intent i) {
+        if (i.hasExtra("id")) {
+            this.id = i.getIntExtra("id", -1);
+        }
         this.pack = i.getStringExtra("package");
         this.title = i.getStringExtra("title");
         this.text = i.getStringExtra("text");
@@ -198,6 +201,9 @@ public class MyNotification implements MyDataBackup {
     }
 
     public Intent updateMsgIntent(Intent i) {
+        if (this.id != null) {
+            i.putExtra("id", this.id.intValue());
+        }
         i.putExtra("package", this.pack);
         i.putExtra("title", this.title);
         i.putExtra("text", this.text);

@@ -325,6 +325,7 @@ public class DetailFragment extends Fragment {
             getActivity().finish();
         } else {
             getActivity().setTitle(R.string.detail_title);
+            ((MainActivity) getActivity()).setCurrentFragment(this);
             showMenuitems();
         }
     }

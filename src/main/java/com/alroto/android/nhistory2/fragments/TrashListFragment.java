@@ -255,6 +255,7 @@ public class TrashListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         getActivity().setTitle(R.string.nav_item_trash);
+        ((MainActivity) getActivity()).setCurrentFragment(this);
         showMenuitems();
         // Reloads on every resume, so changes made on other screens appear when returning here.
         loadUiTable();

@@ -29,6 +29,7 @@ public class ServiceStateManager {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
+                processCheck();
             }
         });
     }

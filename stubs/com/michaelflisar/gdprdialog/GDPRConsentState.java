@@ -1,0 +1,20 @@
+// Stand-in for the GDPRDialog library (not served here): a stored consent with its location.
+package com.michaelflisar.gdprdialog;
+
+public class GDPRConsentState {
+    private final GDPRConsent consent;
+    private final GDPRLocation location;
+
+    public GDPRConsentState(GDPRConsent consent, GDPRLocation location) {
+        this.consent = consent;
+        this.location = location;
+    }
+
+    public GDPRConsent getConsent() {
+        return consent;
+    }
+
+    public GDPRLocation getLocation() {
+        return location;
+    }
+}

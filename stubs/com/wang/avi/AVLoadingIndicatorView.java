@@ -1,0 +1,20 @@
+// Stand-in for the AVLoadingIndicatorView library (not served here): a spinning progress view.
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar {
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void smoothToShow() {
+        setVisibility(VISIBLE);
+    }
+
+    public void smoothToHide() {
+        setVisibility(GONE);
+    }
+}
