@@ -11,6 +11,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.ads.MobileAds;
+import com.alroto.android.nhistory2.backup_restore.scheduling.BackupScheduleHandler;
 import com.alroto.android.nhistory2.file_events.whatsapp.WhatsappFinder;
 import com.alroto.android.nhistory2.helpers.MyLog;
 import com.alroto.android.nhistory2.helpers.SharedPreferencesHelper;
@@ -128,7 +129,7 @@ public class Application extends MultiDexApplication {
     }
 
     private void setupBackupScheduler() {
-
+        new BackupScheduleHandler(this, false).checkAndReschedule();
     }
 
     private void checkServices() {

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.alroto.android.nhistory2.MainActivity;
 import com.alroto.android.nhistory2.R;
 import com.alroto.android.nhistory2.SplashActivity;
 import com.alroto.android.nhistory2.helpers.MyLog;
@@ -82,11 +81,13 @@ public class NewAppWidget extends AppWidgetProvider {
             // This is how you populate the data.
             rv.setRemoteAdapter(R.id.list_view, intent);
 
-            Intent clickIntent = new Intent(context, MainActivity.class);
+            // Rows open the app through SplashActivity, so the lock stays in force; the template
+            // is mutable so that each row's fill-in intent adds its notification_id.
+            Intent clickIntent = new Intent(context, SplashActivity.class);
             PendingIntent clickPI = PendingIntent
                     .getActivity(context, 0,
                             clickIntent,
-                            PendingIntent.FLAG_IMMUTABLE |PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_MUTABLE |PendingIntent.FLAG_UPDATE_CURRENT);
             // Rows only add fill-in intents, and setOnClickFillInIntent has no effect on a list
             // without a template.
             rv.setPendingIntentTemplate(R.id.list_view, clickPI);
@@ -137,7 +138,7 @@ public class NewAppWidget extends AppWidgetProvider {
         newintent.setComponent(new ComponentName(context.getPackageName(),
                 SplashActivity.class.getName()));
         // Request code 0 is also used by the list template. The two PendingIntents stay separate
-        // because their intents target different components.
+        // because only this intent has an action and a category.
         PendingIntent pi = PendingIntent.getActivity(context, 0, newintent, PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(R.id.linlay_top_bar, pi);
     }

@@ -61,6 +61,8 @@ public class AsyncDataLoader {
 
     private void setupPagination() {
 
+        // The list is reused by every new loader, so the previous loader's listener goes first.
+        mlv.clearOnScrollListeners();
         mlv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

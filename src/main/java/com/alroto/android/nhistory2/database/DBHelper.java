@@ -376,10 +376,10 @@ public class DBHelper extends SQLiteOpenHelper {
         List<MyNotification> remainingNotifications = new ArrayList<>();
 
         String whereClause = "trash = ?"
-                + " and received >= ?"
-                + " and received <= ?";
-        // The arguments follow the placeholders: trash, from, to. Only rows received within the
-        // range are flagged.
+                + " and last_occurred >= ?"
+                + " and last_occurred <= ?";
+        // The arguments follow the placeholders: trash, from, to. Rows whose last occurrence is
+        // within the range are flagged, as the list shows them.
         String[] whereArgs = new String[]{trash?""+1:""+0, customData.getDateFromSqlite(), customData.getDateToSqlite()};
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1518,7 +1518,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public String getDbFilePath() {
         // importDatabase overwrites the file at this path.
-        return "/data/data/" + this.context.getPackageName() + "/databases/" + DATABASE_NAME;
+        return this.context.getDatabasePath(DATABASE_NAME).getAbsolutePath();
     }
 
 

@@ -121,6 +121,13 @@ public class NotificationListFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by the next onCreateView, so each view has one receiver.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(onNotice);
+    }
+
 
 
     @Override

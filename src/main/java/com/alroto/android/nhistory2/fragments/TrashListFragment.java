@@ -266,6 +266,13 @@ public class TrashListFragment extends Fragment {
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by the next onCreateView, so each view has one receiver.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(onNotice);
+    }
+
     private void showMenuitems() {
         ((MainActivity)getActivity()).hideAllMenuitems();
         try {
