@@ -43,10 +43,13 @@ public class MaterialListView extends RecyclerView {
     }
 
     /**
-     * Removes the card at the position and reports it, as a swipe does.
+     * Removes the card at the position and reports it, as a swipe does; other cards stay.
      */
     public void dismiss(int position) {
         Card card = adapter.getCard(position);
+        if (!card.isDismissible()) {
+            return;
+        }
         adapter.remove(position);
         if (dismissCallback != null) {
             dismissCallback.onDismiss(card, position);

@@ -132,6 +132,18 @@ public abstract class AppTestBase {
         return shown;
     }
 
+    /** The list position of the card of the notification with this title. */
+    protected static int positionOf(MainActivity main, String title) {
+        MaterialListAdapter adapter = listView(main).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object tag = adapter.getCard(i).getTag();
+            if (tag instanceof MyNotification && title.equals(((MyNotification) tag).getTitle())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+
     protected static NotificationListFragment listFragment(MainActivity main) {
         return (NotificationListFragment) main.getFragmentManager().findFragmentById(R.id.fragment_placeholder);
     }
