@@ -86,12 +86,10 @@ public class MainActivity extends BaseActivity implements
             showFragment(NotificationListFragment.newInstance());
             openNotificationFromIntent();
 
-            TutorialManager tutorialManager = new TutorialManager(this);
-            if (tutorialManager.shouldShowTutorial()) {
+            if (new TutorialManager(this).shouldShowTutorial()) {
                 MyIntroActivity.startForResult(this);
-            } else {
-                new AccessPermissionManager(this).showDialogIfAlowed();
             }
+            new AccessPermissionManager(this).showDialogIfAlowed();
             NotificationsHealthChecker.startAsync(this);
             new ChangelogManager(this).handle();
         }

@@ -69,6 +69,12 @@ public abstract class AppTestBase {
         field.set(null, null);
     }
 
+    /** Starts the app's process code again, as a new process would with the stored data. */
+    protected void restartApp() throws Exception {
+        releaseLibrarySingletons();
+        ((Application) app).onCreate();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -123,8 +123,7 @@ public class BackupRestoreTest extends AppTestBase {
     public void storedScheduleIsArmedAgainAtStartAndASignedOutRunDoesNothing() throws Exception {
         SharedPreferencesHelper.getInstance().setBoolean("_backup_scheduler_enabled", true);
         SharedPreferencesHelper.getInstance().setString("_backup_schedule_data", "{\"scheduleInterval\":\"WEEK\",\"at\":2}");
-        releaseLibrarySingletons();
-        ((Application) app).onCreate();
+        restartApp();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
