@@ -51,6 +51,7 @@ public class NewAppWidget extends AppWidgetProvider {
             handlePurchaseState(views);
             ComponentName cn=new ComponentName(context, NewAppWidget.class);
             int[] appWidgetIds = mgr.getAppWidgetIds(cn);
+            mgr.partiallyUpdateAppWidget(appWidgetIds, views);
             MyLog.d("received",intent.getAction());
             // Now update all widgets
             mgr.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.list_view);
