@@ -20,6 +20,7 @@ import com.alroto.android.nhistory2.database.DBHelper;
 import com.alroto.android.nhistory2.entity.MyNotification;
 import com.alroto.android.nhistory2.fragments.NotificationListFragment;
 import com.alroto.android.nhistory2.helpers.AppInfoHelper;
+import com.alroto.android.nhistory2.inapp.InAppPurchase;
 import com.alroto.android.nhistory2.services.NotificationService;
 import com.dexafree.materialList.card.Card;
 import com.dexafree.materialList.view.MaterialListAdapter;
@@ -51,6 +52,7 @@ public abstract class AppTestBase {
         DBHelper.newInstance(app);
         AppInfoHelper.newInstance(app);
         billing.BillingStore.setPurchasedForTest("premium", false);
+        InAppPurchase.newInstance(app);
     }
 
     /**
