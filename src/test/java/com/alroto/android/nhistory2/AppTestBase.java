@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.squareup.picasso.Picasso;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,19 +58,21 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Library singletons outlive a test's app: Picasso takes one instance per process, and the
-     * local broadcast manager would keep the receivers of the test's screens.
+     * Library state outlives a test's app: Picasso takes one instance per process, the local
+     * broadcast manager would keep the receivers of the test's screens.
      */
     @After
     public void releaseLibrarySingletons() throws Exception {
-        clearStatic(Picasso.class, "singleton");
-        clearStatic(LocalBroadcastManager.class, "mInstance");
+        setStatic(Picasso.class, "singleton", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        // ButterKnife blocks clicks until a posted task runs, which a test's end may drop.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    private static void clearStatic(Class<?> owner, String name) throws Exception {
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     /** Starts the app's process code again, as a new process would with the stored data. */
