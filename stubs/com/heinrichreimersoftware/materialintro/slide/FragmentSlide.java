@@ -26,15 +26,14 @@ public class FragmentSlide implements Slide {
     public static class Builder {
         private Fragment fragment;
         private int background;
-        private int backgroundDark;
 
         public Builder background(int colorRes) {
             this.background = colorRes;
             return this;
         }
 
+        /** The night-mode colour; this stand-in always uses the day colour. */
         public Builder backgroundDark(int colorRes) {
-            this.backgroundDark = colorRes;
             return this;
         }
 
