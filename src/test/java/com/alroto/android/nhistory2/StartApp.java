@@ -49,7 +49,12 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + activity.getClass().getSimpleName() + ", title \"" + activity.getTitle() + "\"");
         System.out.println("fragment: " + activity.getFragmentManager().findFragmentById(R.id.fragment_placeholder).getClass().getSimpleName());
-        System.out.println("shows: " + texts(activity.findViewById(R.id.fragment_placeholder)));
+        String shown = texts(activity.findViewById(R.id.fragment_placeholder));
+        System.out.println("shows: " + (shown.isEmpty() ? "an empty list" : shown));
+        Dialog onTop = ShadowDialog.getLatestDialog();
+        if (onTop != null && onTop != dialog && onTop.isShowing()) {
+            System.out.println("dialog on top: " + texts(onTop.getWindow().getDecorView()).replace('\n', ' '));
+        }
         StringBuilder menu = new StringBuilder();
         for (int i = 0; i < ((MainActivity) activity).getOptionsMenu().size(); i++) {
             MenuItem item = ((MainActivity) activity).getOptionsMenu().getItem(i);
