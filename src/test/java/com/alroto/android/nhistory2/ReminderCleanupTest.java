@@ -41,8 +41,7 @@ public class ReminderCleanupTest extends AppTestBase {
         idle();
     }
 
-    private ShadowAlarmManager.ScheduledAlarm scheduleFromTheList(int delayPosition, String memo) {
-        MainActivity main = startMain();
+    private ShadowAlarmManager.ScheduledAlarm scheduleFromTheList(MainActivity main, int delayPosition, String memo) {
         listView(main).getChildAt(0).performLongClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -56,15 +55,17 @@ public class ReminderCleanupTest extends AppTestBase {
     public void reminderRaisesANotificationThatOpensTheDetailThroughTheSplash() {
         MyNotification n = store("com.example.chat", "Alice", "Hello", new Date());
         long before = System.currentTimeMillis();
-        ShadowAlarmManager.ScheduledAlarm alarm = scheduleFromTheList(0, "call back");
+        MainActivity main = startMain();
+        ShadowAlarmManager.ScheduledAlarm alarm = scheduleFromTheList(main, 0, "call back");
         assertTrue(Math.abs(alarm.getTriggerAtMs() - (before + 5 * 60 * 1000)) < 5000);
 
         new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
 
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Alice", posted.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(app.getString(R.string.sd_dialog_memo_prefix_within_notification) + "call back\n\nHello",
-                posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Memo: call back\n\nHello", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Hello", shownNotifications(main).get(0).getText());
+        assertEquals("Hello", DBHelper.getInstance().findAllNotifications().get(0).getText());
         Intent open = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(n.getId().intValue(), open.getIntExtra("notification_id", -1));
@@ -73,7 +74,7 @@ public class ReminderCleanupTest extends AppTestBase {
     @Test
     public void tomorrowAtTenIsTenHoursAfterTheNextMidnight() {
         store("com.example.chat", "Alice", "Hello", new Date());
-        ShadowAlarmManager.ScheduledAlarm alarm = scheduleFromTheList(8, "");
+        ShadowAlarmManager.ScheduledAlarm alarm = scheduleFromTheList(startMain(), 8, "");
         assertEquals(C.getNextMidnight().getTime() + 10 * 60 * 60 * 1000L, alarm.getTriggerAtMs());
     }
 

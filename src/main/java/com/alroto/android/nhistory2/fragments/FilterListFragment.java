@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -319,6 +320,7 @@ public class FilterListFragment extends Fragment
                 if (!Application.getInstance().isUseAdId()) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     adRequest = builder.build();
                 } else {
                     adRequest = builder.build();

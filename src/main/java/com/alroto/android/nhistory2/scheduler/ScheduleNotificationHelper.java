@@ -138,17 +138,16 @@ public class ScheduleNotificationHelper {
 
     private String scheduleNotification(final MyNotification notification) {
 
-        //take alternate text
-        updateNotificationWithAlternateText(notification);
-
         //prepare intent
         Intent intent = new Intent(context, AlarmReceiver.class);
         // The enum's toString is its name, which matches the valueOf parse in AlarmReceiver.
         intent.putExtra(AlarmReceiver.INTENT_TYPE_FIELD_NAME, AlarmIntentType.SCHEDULED_NOTIFICATION.toString());
-        // This runs after the memo was prepended, so the intent carries the changed text. The
-        // random request code that follows keeps earlier alarms' extras from being replaced
+        // The random request code that follows keeps earlier alarms' extras from being replaced
         // through FLAG_UPDATE_CURRENT, unless the hashes collide.
         intent = notification.updateMsgIntent(intent);//set values msg text, id, ticker
+
+        //take alternate text
+        updateNotificationWithAlternateText(notification, intent);
 
         //instance to manage alarm queue
         PendingIntent pendingBroadcast = PendingIntent.getBroadcast(context,
@@ -176,7 +175,7 @@ public class ScheduleNotificationHelper {
         return C.getDateFormat(C.DF_LONG_INT).format(resultTime);
     }
 
-    private void updateNotificationWithAlternateText(MyNotification notification) {
+    private void updateNotificationWithAlternateText(MyNotification notification, Intent intent) {
         String alternateText = alternateMemo.getText().toString();
 
         // An empty memo leaves the notification text unchanged.
@@ -185,9 +184,9 @@ public class ScheduleNotificationHelper {
         alternateText = context.getResources().getString(R.string.sd_dialog_memo_prefix_within_notification)
                 + alternateText + "\n\n";
 
-        // This mutates the caller's notification, so the text becomes prefix + memo + blank line +
-        // original text.
-        notification.setText(alternateText + notification.getText());
+        // Only the alarm's text becomes prefix + memo + blank line + original text; the caller's
+        // notification stays as it was.
+        intent.putExtra("text", alternateText + notification.getText());
     }
 
     private Long getTriggerTime() {
