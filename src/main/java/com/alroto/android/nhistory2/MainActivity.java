@@ -1,9 +1,11 @@
 package com.alroto.android.nhistory2;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,6 +35,7 @@ import com.alroto.android.nhistory2.helpers.SharedPreferencesHelper;
 import com.alroto.android.nhistory2.inapp.InAppPurchase;
 import com.alroto.android.nhistory2.mobile_ads.MobileAdManager;
 import com.alroto.android.nhistory2.notification_health_checking.NotificationsHealthChecker;
+import com.alroto.android.nhistory2.permissions.PermissionRequester;
 import com.alroto.android.nhistory2.pojo.CustomData;
 import com.alroto.android.nhistory2.scheduler.ScheduleNotificationHelper;
 import com.alroto.android.nhistory2.tutorial.MyIntroActivity;
@@ -90,6 +93,15 @@ public class MainActivity extends BaseActivity implements
                 MyIntroActivity.startForResult(this);
             }
             new AccessPermissionManager(this).showDialogIfAlowed();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                new PermissionRequester(this, Manifest.permission.POST_NOTIFICATIONS).handleSilent(new PermissionRequester.ResultCallback() {
+                    public void onSuccess() {
+                    }
+
+                    public void onDenied() {
+                    }
+                });
+            }
             NotificationsHealthChecker.startAsync(this);
             new ChangelogManager(this).handle();
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -129,5 +132,7 @@ public class CaptureTest extends AppTestBase {
         Robolectric.buildService(NotificationCollectorMonitorService.class).create().startCommand(0, 1);
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(MainWorker.WORKER_ID).get();
         assertTrue(work.size() == 1 && work.get(0).getState() == WorkInfo.State.ENQUEUED);
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        assertNotNull(app.getPackageManager().getServiceInfo(job.getService(), 0));
     }
 }

@@ -64,7 +64,7 @@ public class StartApp {
         }
         System.out.println("menu: " + menu);
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            System.out.println("it then opens: " + next.getComponent().getShortClassName());
+            System.out.println("it then opens: " + (next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction()));
         }
     }
 

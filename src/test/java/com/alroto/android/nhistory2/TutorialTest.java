@@ -51,6 +51,7 @@ public class TutorialTest extends AppTestBase {
 
     @Test
     public void firstStartShowsTheIntroAndWarnsWhenAccessIsStillMissing() {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = startMain();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MyIntroActivity.REQUEST_CODE_INTRO, started.requestCode);
