@@ -40,7 +40,7 @@ public class AppRecoveryActivity extends AppCompatActivity {
     @OnClick(R.id.recovery_text)
     public void onTextClick() {
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL , new String[]{getResources().getString(R.string.mail_address)});
         i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.mail_subject));
         i.putExtra(Intent.EXTRA_TEXT   , "");

@@ -204,6 +204,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             c.moveToNext();
         }
+        c.close();
 
         return notifications;
     }
@@ -225,6 +226,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             c.moveToNext();
         }
+        c.close();
 
         return notifications;
     }
@@ -246,14 +248,15 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             c.moveToNext();
         }
+        c.close();
 
         return notifications;
     }
 
     public List<MyNotification> findNotificationByTrashFlagAndDateRange(CustomData cd, Boolean trash) {
-        // if no custom data is present fetch all results in trash
+        // if no custom data is present fetch all results with the given trash flag
         if (cd == null) {
-            return findNotificationByTrashFlag(true);
+            return findNotificationByTrashFlag(trash);
         }
 
         List<MyNotification> notifications = new ArrayList<MyNotification>();
@@ -301,6 +304,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             c.moveToNext();
         }
+        c.close();
 
         return notifications;
     }
@@ -366,10 +370,12 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!c.isAfterLast()) {
             sim = new MyNotification(c);
             if (sim.getId() != null) {
+                c.close();
                 return sim;
             }
         }
 
+        c.close();
         return null;
     }
 
@@ -383,9 +389,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             sim = new MyNotification(c);
-            if (sim.getId() != null)
+            if (sim.getId() != null) {
+                c.close();
                 return sim;
+            }
         }
+        c.close();
         return null;
     }
 
@@ -437,7 +446,8 @@ public class DBHelper extends SQLiteOpenHelper {
         String[] parameters = { C.getDbFormatedDate(date) };
         Cursor c = db.rawQuery(query, parameters);
 
-        if (c.moveToFirst()) { return c.getInt(0); }
+        if (c.moveToFirst()) { int count = c.getInt(0); c.close(); return count; }
+        c.close();
         return 0;
     }
 
@@ -473,6 +483,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ret.add(c.getString(c.getColumnIndex("reserved_1")));
             c.moveToNext();
         }
+        c.close();
         return ret;
     }
 
@@ -558,8 +569,9 @@ public class DBHelper extends SQLiteOpenHelper {
         int j = 0;
         int k = 0;
         for (MyFilter f : filters) {
-            // A filter whose active flag is null is treated as inactive.
-            if (f.getActive() == null || !f.getActive()) {
+            // A filter whose active flag is null is treated as inactive. A filter with no value
+            // is skipped too, so it writes no empty bracket.
+            if (f.getActive() == null || !f.getActive() || StringUtils.isAllEmpty(f.getApplicationName(), f.getPackageName(), f.getTitle(), f.getText())) {
                 continue;
             }
             j = 0;
@@ -794,6 +806,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ret.add(new MyFilter(c));
             c.moveToNext();
         }
+        c.close();
         return ret;
     }
 
@@ -912,11 +925,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             if (c.getInt(0) != 0) {
+                c.close();
                 return true;
             } else {
+                c.close();
                 return false;
             }
         }
+        c.close();
         return false;
     }
 
@@ -1002,7 +1018,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public String getDbFilePath() {
         // This path has to name the same file that SQLiteOpenHelper opens for DATABASE_NAME;
         // otherwise an import would copy into a file that is never read.
-        return "/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME;
+        return context.getDatabasePath(DATABASE_NAME).getAbsolutePath();
     }
 
 }

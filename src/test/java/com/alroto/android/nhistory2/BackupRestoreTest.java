@@ -1,6 +1,7 @@
 package com.alroto.android.nhistory2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -136,16 +138,20 @@ public class BackupRestoreTest extends AppTestBase {
     }
 
     @Test
-    public void zipRoundTripGivesTheDatabaseBack() throws Exception {
+    public void zipRoundTripGivesTheDatabaseBackAndACutArchiveNone() throws Exception {
         File db = new File(new BackupFS().getBackupCacheDir(), "MydNotificationHistory.db");
         Files.write(db.toPath(), "database bytes".getBytes());
         File zip = new ZipManager().pack(db, true);
         assertEquals(BackupFS.getZipFileName(), zip.getName());
         assertTrue(!db.exists());
 
+        byte[] archive = Files.readAllBytes(zip.toPath());
         File unpacked = new ZipManager().getUnpackedDatabaseFile(zip, true);
         assertEquals("database bytes", new String(Files.readAllBytes(unpacked.toPath())));
         assertTrue(!zip.exists());
+
+        Files.write(zip.toPath(), Arrays.copyOf(archive, 40));
+        assertNull(new ZipManager().getUnpackedDatabaseFile(zip, true));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alroto.android.nhistory2.database.DBHelper;
 import com.alroto.android.nhistory2.entity.MyFilter;
+import com.alroto.android.nhistory2.entity.MyNotification;
 import com.alroto.android.nhistory2.fragments.FilterDetailFragment;
 import com.alroto.android.nhistory2.fragments.FilterListFragment;
 import com.alroto.android.nhistory2.helpers.SharedPreferencesHelper;
@@ -19,11 +20,14 @@ import com.alroto.android.nhistory2.services.NotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.List;
 
 import cn.pedant.SweetAlert.R.id;
 
@@ -80,6 +84,54 @@ public class FilterTest extends AppTestBase {
         post(service, "com.example.b", "b2", "new");
         assertEquals(4, DBHelper.getInstance().findAllNotifications().size());
         assertEquals(2, DBHelper.getInstance().findNotificationByTrashFlag(false).size());
+    }
+
+    @Test
+    public void applyingToAllSkipsAnActiveFilterWithNoValue() {
+        DBHelper.getInstance().insertFilter(new MyFilter("", "", "", "", true, MyFilter.Type.REMOVE_MATCHED));
+        store("com.example.a", "a1", "t", new Date());
+        store("com.example.b", "b1", "t", new Date());
+        MainActivity main = openFilters();
+        select(main, R.id.menu_filters_apply_all);
+        confirm();
+        assertEquals(2, DBHelper.getInstance().findNotificationByTrashFlag(false).size());
+
+        DBHelper.getInstance().insertFilter(new MyFilter("", "com.example.a", "", "", true, MyFilter.Type.REMOVE_MATCHED));
+        select(main, R.id.menu_filters_apply_all);
+        confirm();
+        assertEquals("b1", DBHelper.getInstance().findNotificationByTrashFlag(false).get(0).getTitle());
+        assertEquals(1, DBHelper.getInstance().findNotificationByTrashFlag(false).size());
+    }
+
+    @Test
+    public void keepFilterWithOnlyATitleKeepsJustTheNotificationsWithThatTitle() {
+        DBHelper.getInstance().insertFilter(new MyFilter(null, null, "sale", null, true, MyFilter.Type.KEEP_MATCHED));
+        NotificationService service = listener();
+        post(service, "com.example.a", "Big sale", "new");
+        post(service, "com.example.a", "Hello", "new");
+        List<MyNotification> kept = DBHelper.getInstance().findAllNotifications();
+        assertEquals(1, kept.size());
+        assertEquals("Big sale", kept.get(0).getTitle());
+    }
+
+    @Test
+    public void filterEditedAcrossARecreatedScreenIsUpdatedNotAdded() {
+        DBHelper.getInstance().insertFilter(new MyFilter("", "com.example.a", "", "", true, MyFilter.Type.REMOVE_MATCHED));
+        SharedPreferencesHelper.getInstance().setBoolean("filter_detail_got_it_checkbox", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        select(controller.get(), R.id.nav_filters);
+        ((FilterListFragment) shown(controller.get())).editFilter(DBHelper.getInstance().findAllFilters().get(0));
+        idle();
+
+        MainActivity main = controller.recreate().get();
+        idle();
+        assertEquals("com.example.a", ((EditText) main.findViewById(R.id.filter_detail_field_package_name)).getText().toString());
+        ((EditText) main.findViewById(R.id.filter_detail_field_package_name)).setText("com.example.b");
+        select(main, R.id.menu_filter_detail_done);
+        List<MyFilter> filters = DBHelper.getInstance().findAllFilters();
+        assertEquals(1, filters.size());
+        assertEquals("com.example.b", filters.get(0).getPackageName());
     }
 
     @Test

@@ -62,8 +62,9 @@ public class AccessPermissionUI {
 
         final Switch whatsappSwitch = view.findViewById(R.id.whatsapp_switch);
 
-        // Sets the storage card's first visibility from the switch's state as inflated; the
-        // listener below keeps it in step after that.
+        // The switch starts from whether WhatsApp is installed and sets the storage card's first
+        // visibility; the listener below keeps it in step after that.
+        whatsappSwitch.setChecked(state.isHasWhatsappInstalled());
         if(whatsappSwitch.isChecked()) {
             cardStorageRW.setVisibility(View.VISIBLE);
         } else {

@@ -102,6 +102,10 @@ public class BackupManager {
             sqLiteImporterExporter.exportDataBase(backupFS.getBackupCacheDirAsString());
         } catch (Exception e) {
             MyLog.d(LOGTAG, "db backup ERROR");
+            if (!silentBackup) {
+                ProgressHelper.getInstance().closeSweet();
+            }
+            Toast.makeText(context, R.string.db_export_failed, Toast.LENGTH_LONG).show();
         }
 
         MyLog.d(LOGTAG, "db backup FINISHED");

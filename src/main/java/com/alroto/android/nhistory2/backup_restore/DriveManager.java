@@ -149,13 +149,14 @@ public class DriveManager {
     }
 
     /**
-     * Returns null when the file cannot be read; callers never see the IOException.
+     * A file that cannot be read throws its IOException, which fails the caller's upload task.
      */
-    private byte[] getBytes(File file) {
+    private byte[] getBytes(File file) throws IOException {
         byte[] byteArray = null;
         try {
             byteArray = FileUtils.readFileToByteArray(file);
         } catch (IOException e) {
+            throw e;
         }
 
         return byteArray;
@@ -201,6 +202,7 @@ public class DriveManager {
                         f = file;
                     }
                     listener.onSuccess(f);
+                    metadataBuffer.release();
                 }).addOnFailureListener(e -> {
                     listener.onFailure(e);
                 });
@@ -220,6 +222,7 @@ public class DriveManager {
                             driveFolder = f.getDriveId().asDriveFolder();
                         }
                     }
+                    metadataBuffer.release();
                     listener.onSuccess(driveFolder);
                 }).addOnFailureListener(e -> {
             listener.onFailure(e);
@@ -500,6 +503,7 @@ public class DriveManager {
                 openFileTask.addOnSuccessListener(driveContents -> {
                     InputStream inputStream = driveContents.getInputStream();
                     File backupFile = writeToFile(inputStream);
+                    mDriveResourceClient.discardContents(driveContents);
                     if (backupFile == null) {
                         // A failed local copy is reported as a FileNotFoundException with no
                         // message.

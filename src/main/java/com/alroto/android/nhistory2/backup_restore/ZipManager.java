@@ -82,15 +82,15 @@ public class ZipManager {
 	}
 	
 	/**
-	 * The returned file comes from BackupFS, not from unzipAll's result. It may be null, and that
-	 * case is only logged.
+	 * The returned file comes from BackupFS once unzipAll succeeded. It is null when the archive
+	 * could not be unpacked or held no database, and that case is only logged.
 	 */
 	public File getUnpackedDatabaseFile(File toUnzip, boolean deleteOriginals) {
 		File ret = null;
 		MyLog.d(LOGTAG, "received file for unzipping [" + toUnzip.getAbsolutePath() + "]");
-		unzipAll(toUnzip, deleteOriginals);
+		boolean unzipped = unzipAll(toUnzip, deleteOriginals);
 		BackupFS backupFS = new BackupFS();
-		ret = backupFS.getBackupFile();
+		ret = unzipped ? backupFS.getBackupFile() : null;
 		if (ret != null) {
 			MyLog.d(LOGTAG, "unzipped database [" + ret.getAbsolutePath() + "] with size [" + ret.length() + "] bytes.");
 		} else {

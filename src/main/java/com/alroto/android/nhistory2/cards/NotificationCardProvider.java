@@ -86,6 +86,8 @@ public class NotificationCardProvider extends CardProvider<NotificationCardProvi
         // check for mark color
         if(isListedInAArray(notification.getPack(), view)){
             notificationImg.setBackgroundResource(R.drawable.icon_bg_a);
+        } else {
+            notificationImg.setBackground(null);
         }
 
 

@@ -91,6 +91,11 @@ public class CPManager {
         }
 
         // step2
+        if(! isAfterFirstInstallThreshold()){
+            return false;
+        }
+
+        // step 3
         if(! isAfterLastShownThreshold()){
             return false;
         }

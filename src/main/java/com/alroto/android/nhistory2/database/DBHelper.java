@@ -295,7 +295,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public List<MyNotification> findNotificationByTrashFlagAndDateRange(final CustomData customData, final Boolean trash) {
         if (customData == null) {
-            return findNotificationByTrashFlag(Boolean.TRUE);
+            return findNotificationByTrashFlag(trash);
         }
         List<MyNotification> filteredItems = new ArrayList<>();
 
@@ -661,8 +661,12 @@ public class DBHelper extends SQLiteOpenHelper {
         if (myFilters == null || myFilters.size() == 0) {
             return 0;
         }
-        // May be null, see buildWhereStatementToMatchRecordsAffectedByFilters.
+        // Null when no active filter has a value, see
+        // buildWhereStatementToMatchRecordsAffectedByFilters; nothing is then updated.
         String whereClause = buildWhereStatementToMatchRecordsAffectedByFilters(myFilters);
+        if (whereClause == null) {
+            return 0;
+        }
 
         int updated = 0;
         // KEEP_MATCHED: everything goes to trash except the matching records
@@ -721,7 +725,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // REMOVE_MATCHED leaves rows that are already in trash out of the match. KEEP_MATCHED uses
         // 1=1 because putEverythingToTrash has already set every row to 1 by the time this clause
         // runs, so "trash<>1" would match nothing there.
-        if(MyFilter.Type.REMOVE_MATCHED.equals(myFilters.get(0).getType())){
+        if(!MyFilter.Type.KEEP_MATCHED.equals(myFilters.get(0).getType())){
             whereClause.append("trash<>1");
         } else {
             whereClause.append("1=1");
@@ -729,7 +733,9 @@ public class DBHelper extends SQLiteOpenHelper {
         whereClause.append(" AND ");
         whereClause.append(" ( ");
         for (MyFilter filter : myFilters) {
-            if (filter.getActive() != null && filter.getActive()) {
+            // A filter with no value is skipped, so it writes no empty "(  )" group.
+            if (filter.getActive() != null && filter.getActive() && !StringUtils.isAllEmpty(filter.getApplicationName(),
+                    filter.getPackageName(), filter.getTitle(), filter.getText())) {
                 if (conditions > 0) {
                     whereClause.append(" OR ");
                 }
@@ -1442,8 +1448,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 + "value text, "
                 + "type text, "
                 + "encrypted text, "
-                + "reserved_1 text "
-                + "reserved_2 text "
+                + "reserved_1 text, "
+                + "reserved_2 text, "
                 + "reserved_3 text "
                 + " )";
     }

@@ -8,12 +8,14 @@ import com.alroto.android.nhistory2.interfaces.MyDataBackup;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Stored filter row, which is also a backup item whose JSON form is always empty. Column names do
  * not match the fields: the type lives in "field_name", the app name in "contains_value", and
  * package, title and text in reserved_1..3.
  */
-public class MyFilter implements MyDataBackup {
+public class MyFilter implements MyDataBackup, Serializable {
     public static final String LOGTAG = "MyFilter";
 
     public static final String COL_ID = "id";

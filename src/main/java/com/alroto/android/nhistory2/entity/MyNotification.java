@@ -145,7 +145,7 @@ public class MyNotification implements MyDataBackup {
 
         try {
             this.lastOccurred = C.getDateFormat(C.DF_DB).parse(c.getString(c.getColumnIndex(MyNotification.COL_LAST_OCCURRED)));
-        } catch (ParseException ignored) {}
+        } catch (Exception ignored) {}
 
         try {
             this.icon = c.getBlob(c.getColumnIndex(MyNotification.COL_ICON));
@@ -458,16 +458,16 @@ public class MyNotification implements MyDataBackup {
     public MyNotification fromJsonBackup(JSONObject json) {
         MyLog.d(LOGTAG, "generating MyNotification from JSON ...");
 
-        // Reads run in order. A missing id, pack, title, text or trash key throws and leaves every
-        // later field unchanged. A null value was omitted by toJsonBackup, so for example a null
-        // title means text, trash, lastOccurred and icon are not restored.
+        // Reads run in order. A null value was omitted by toJsonBackup, so a missing id, pack,
+        // title or text key reads as null; a missing trash key throws and leaves every later field
+        // unchanged.
         try {
-            this.id = (Integer) json.get("id");
+            this.id = (Integer) json.opt("id");
             this.received = this.getDateFromJsonObject(json, "received");
             this.removed = this.getDateFromJsonObject(json, "removed");
-            this.pack = (String) json.get("pack");
-            this.title = (String) json.get("title");
-            this.text = (String) json.get("text");
+            this.pack = (String) json.opt("pack");
+            this.title = (String) json.opt("title");
+            this.text = (String) json.opt("text");
             this.trash = (Boolean) json.get("trash");
             this.lastOccurred = this.getDateFromJsonObject(json, "lastOccurred");
             this.icon = this.getByteArrayFromJson(json, "icon");

@@ -23,7 +23,7 @@ public class NotificationFilter {
             return true;
         }
         List<MyFilter> distinctFilters = distinctFiltersToKeepOnlyOrRemoveOnlyKeepOnlyFirst(allActiveFilters);
-        if (MyFilter.Type.REMOVE_MATCHED.equals(distinctFilters.get(0).getType())) {
+        if (!MyFilter.Type.KEEP_MATCHED.equals(distinctFilters.get(0).getType())) {
             return applyRemoveMatchedFiltersOnNotification(myNotification, distinctFilters);
         } else {
             return applyKeepMatchedFiltersOnNotification(myNotification, distinctFilters); }
@@ -83,12 +83,12 @@ public class NotificationFilter {
     }
 
     /**
-     * Like isMatching, except that an empty filter value never matches, so a blank field cannot
-     * keep every notification.
+     * Like isMatching, except that a null or empty filter value never matches, so a blank field
+     * cannot keep every notification.
      */
     private boolean isMatchingNoEmpty(String o1, String o2) {
         if (o2 == null) {
-            return true;
+            return false;
         } else if (o2.isEmpty()) {
             return false;
         } else {

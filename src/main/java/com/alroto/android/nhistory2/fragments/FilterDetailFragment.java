@@ -31,7 +31,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Creates or edits a MyFilter. A null currentFilter means a new filter; the filter to edit must be
- * set with setCurrentFilter before the view is created.
+ * set with setCurrentFilter before the fragment is added, which also keeps it in the arguments.
  */
 public class FilterDetailFragment extends Fragment {
 
@@ -57,7 +57,8 @@ public class FilterDetailFragment extends Fragment {
     private MyFilter currentFilter;
 
     /**
-     * The arguments stay empty; the edited filter arrives only through setCurrentFilter.
+     * The arguments stay empty until setCurrentFilter puts the edited filter into them, so a
+     * recreated fragment gets it back in onCreate.
      */
     public static FilterDetailFragment newInstance() {
         FilterDetailFragment fragment = new FilterDetailFragment();
@@ -76,6 +77,7 @@ public class FilterDetailFragment extends Fragment {
         // getContext is overridden to return this field, so it is null until onCreate runs or
         // setContext is called.
         context = getActivity();
+        currentFilter = (MyFilter) getArguments().getSerializable("currentFilter");
     }
 
     @Override
@@ -381,5 +383,6 @@ public class FilterDetailFragment extends Fragment {
 
     public void setCurrentFilter(MyFilter currentFilter) {
         this.currentFilter = currentFilter;
+        getArguments().putSerializable("currentFilter", currentFilter);
     }
 }

@@ -182,6 +182,8 @@ public class FilterListFragment extends Fragment
         super.onDetach();
         // Cleared so onButtonPressed does nothing after the fragment leaves its activity.
         mListener = null;
+        // The rewarded video made in onCreate is released with the fragment.
+        mRewardedVideoAd.destroy(context);
     }
 
     @Override

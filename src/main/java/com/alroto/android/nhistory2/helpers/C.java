@@ -39,7 +39,7 @@ public class C {
 
     /**
      * Milliseconds are dropped before subtracting, so 12:00:00.900 and 12:00:00.100 compare as 0.
-     * A null date also yields 0.
+     * A null date also yields 0. Otherwise the sign of the difference, -1 or 1, is returned.
      */
     public static Integer compareDatesWithPrecision1sec(Date dateA, Date dateB) {
         if (dateA == null || dateB == null) return 0;
@@ -50,7 +50,7 @@ public class C {
         calendarB.setTime(dateB);
         calendarB.set(Calendar.MILLISECOND, 0);
         Long millis = calendarA.getTimeInMillis() - calendarB.getTimeInMillis();
-        return millis.intValue();
+        return Long.signum(millis);
     }
 
     public static Date getNextMidnight() {

@@ -76,6 +76,7 @@ public class RestartHelper {
         MyLog.d(TAG, "recovered from crash: " + recovered);
         if (recovered) {
             MyLog.d(TAG, "*********** RECOVERED FROM CRASH ***************");
+            startupFromCrash = true;
         }
         return recovered;
     }

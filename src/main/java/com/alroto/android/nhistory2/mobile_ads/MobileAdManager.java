@@ -73,14 +73,15 @@ public class MobileAdManager {
     }
 
     /**
-     * Keeps an existing instance and swaps only its activity; the context stays the one first
-     * given.
+     * Keeps an existing instance and swaps its activity and context for the given one.
      */
     public static MobileAdManager initialize(Activity context) {
         if (instance == null)
             instance = new MobileAdManager(context);
-        else
+        else {
             instance.setActivity(context);
+            instance.setContext(context);
+        }
         return instance;
     }
 
@@ -161,6 +162,9 @@ public class MobileAdManager {
     }
 
     private void startLoading() {
+        // Without a banner view there is nothing to load into.
+        if (adView == null)
+            return;
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(buildNewRequest());
     }
@@ -194,6 +198,8 @@ public class MobileAdManager {
         adView.setVisibility(View.GONE);
 
         // release native ads list too.
+        for (UnifiedNativeAd nativeAd : nativeAdList)
+            nativeAd.destroy();
         nativeAdList.clear();
     }
 
@@ -202,7 +208,8 @@ public class MobileAdManager {
         return this;
     }
 
-    private List<UnifiedNativeAd> nativeAdList = new ArrayList<>();
+    // Cleared on the background loader thread while the main thread reads and adds to it.
+    private List<UnifiedNativeAd> nativeAdList = Collections.synchronizedList(new ArrayList<>());
 
     public List<UnifiedNativeAd> getNativeAdList() {
         return nativeAdList;

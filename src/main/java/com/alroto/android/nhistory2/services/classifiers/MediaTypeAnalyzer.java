@@ -4,6 +4,8 @@ import com.alroto.android.nhistory2.enums.MediaType;
 
 import org.apache.commons.io.FilenameUtils;
 
+import java.util.Locale;
+
 public class MediaTypeAnalyzer {
 
     public static final String[] IMG_TYPES = {
@@ -11,7 +13,7 @@ public class MediaTypeAnalyzer {
     };
 
     public static final String[] VIDEO_TYPES = {
-            "MP4", "AVI", "WENM", "MKV", "FLV", "VOB", "WMV", "QT", "OGV", "OGG", "M4P", "M4V", "MPG", "MPEG", "3GP"
+            "MP4", "AVI", "WEBM", "MKV", "FLV", "VOB", "WMV", "QT", "OGV", "OGG", "M4P", "M4V", "MPG", "MPEG", "3GP"
     };
 
     public static final String[] AUDIO_TYPES = {
@@ -23,7 +25,7 @@ public class MediaTypeAnalyzer {
      * extension gives an empty string, which matches no list, so OTHER.
      */
     public static MediaType getMediaType(String path) {
-        String ext = FilenameUtils.getExtension(path).toUpperCase();
+        String ext = FilenameUtils.getExtension(path).toUpperCase(Locale.ROOT);
 
         if (arrayContainsItem(IMG_TYPES, ext)) {
             return MediaType.IMAGE;

@@ -12,8 +12,8 @@ public class ViberClassifier implements INotificationClassifier {
 	private static final String LOGTAG = "ViberClassifier";
 
 	/**
-	 * Phrases for a plain message. Every check below falls back to this list, so a match here
-	 * still yields a media type. Most entries begin with a space, so they match only after some
+	 * Phrases for a plain message, which carries no media, so none of the checks below counts a
+	 * match here. Most entries begin with a space, so they match only after some
 	 * preceding text, such as a sender name. Repeated entries cost one extra scan each and do not
 	 * change the result.
 	 */
@@ -242,9 +242,8 @@ public class ViberClassifier implements INotificationClassifier {
 	
 	@Override
 	public void classify(MyNotification n) {
-		// Order decides the result. Image is tested first, and its fallback to the message list
-		// means a text with only a message phrase is classified as IMAGE. By the time the video
-		// and audio checks run, their message-list fallback can no longer match.
+		// Order decides the result: image, then video, then audio. A text with only a message
+		// phrase matches none of them.
 		if (isImageType(n)) {
 			n.setMediaType(MediaType.IMAGE.toString());
 		} else if (isVideoType(n)) {
@@ -259,8 +258,8 @@ public class ViberClassifier implements INotificationClassifier {
 	}
 
 	/**
-	 * Returns true if any image phrase occurs anywhere in the text. Otherwise it returns the
-	 * message-list result. The text must not be null, since contains is called on it directly and
+	 * Returns true if any image phrase occurs anywhere in the text, and false otherwise. The
+	 * text must not be null, since contains is called on it directly and
 	 * a null text throws NullPointerException.
 	 */
 	private boolean isImageType(MyNotification n) {
@@ -269,9 +268,8 @@ public class ViberClassifier implements INotificationClassifier {
 				return true;
 		}
 		
-		// Any message phrase also counts as an image match. For example, a text ending in " sent
-		// you a message" returns true here.
-		return isCommonType(n);
+		// A message phrase alone is no image.
+		return false;
 	}
 	
 	private boolean isVideoType(MyNotification n) {
@@ -280,9 +278,8 @@ public class ViberClassifier implements INotificationClassifier {
 				return true;
 		}
 		
-		// Inside classify this is reached only after isImageType returned false, so the
-		// message-list result here is false.
-		return isCommonType(n);
+		// A message phrase alone is no video.
+		return false;
 	}
 	
 	private boolean isAudioType(MyNotification n) {
@@ -291,7 +288,7 @@ public class ViberClassifier implements INotificationClassifier {
 				return true;
 		}
 		
-		return isCommonType(n);
+		return false;
 	}
 	
 	/**
