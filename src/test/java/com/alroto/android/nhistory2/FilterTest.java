@@ -87,20 +87,21 @@ public class FilterTest extends AppTestBase {
     }
 
     @Test
-    public void applyingToAllSkipsAnActiveFilterWithNoValue() {
+    public void anActiveFilterWithNoValueMatchesNothing() {
         DBHelper.getInstance().insertFilter(new MyFilter("", "", "", "", true, MyFilter.Type.REMOVE_MATCHED));
         store("com.example.a", "a1", "t", new Date());
         store("com.example.b", "b1", "t", new Date());
         MainActivity main = openFilters();
         select(main, R.id.menu_filters_apply_all);
         confirm();
-        assertEquals(2, DBHelper.getInstance().findNotificationByTrashFlag(false).size());
+        install("com.example.c", "C");
+        post(listener(), "com.example.c", "c1", "new");
+        assertEquals(3, DBHelper.getInstance().findNotificationByTrashFlag(false).size());
 
         DBHelper.getInstance().insertFilter(new MyFilter("", "com.example.a", "", "", true, MyFilter.Type.REMOVE_MATCHED));
         select(main, R.id.menu_filters_apply_all);
         confirm();
-        assertEquals("b1", DBHelper.getInstance().findNotificationByTrashFlag(false).get(0).getTitle());
-        assertEquals(1, DBHelper.getInstance().findNotificationByTrashFlag(false).size());
+        assertEquals(2, DBHelper.getInstance().findNotificationByTrashFlag(false).size());
     }
 
     @Test

@@ -5,6 +5,8 @@ import com.alroto.android.nhistory2.entity.MyFilter;
 import com.alroto.android.nhistory2.entity.MyNotification;
 import com.alroto.android.nhistory2.helpers.MyLog;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -32,9 +34,13 @@ public class NotificationFilter {
     /**
      * Blocks on the first filter whose four fields all match. A null filter field matches
      * anything, so a filter with only a title blocks every notification whose title contains it.
+     * A filter with no value at all matches nothing.
      */
     public Boolean applyRemoveMatchedFiltersOnNotification(MyNotification myNotification, List<MyFilter> filtersList) {
         for(MyFilter filter: filtersList) {
+            if (StringUtils.isAllEmpty(filter.getApplicationName(), filter.getPackageName(), filter.getTitle(), filter.getText())) {
+                continue;
+            }
             if (isMatching(myNotification.getAppName(), filter.getApplicationName())
                     && isMatching(myNotification.getPack(), filter.getPackageName())
                     && isMatching(myNotification.getTitle(), filter.getTitle())
