@@ -152,14 +152,7 @@ public class DriveManager {
      * A file that cannot be read throws its IOException, which fails the caller's upload task.
      */
     private byte[] getBytes(File file) throws IOException {
-        byte[] byteArray = null;
-        try {
-            byteArray = FileUtils.readFileToByteArray(file);
-        } catch (IOException e) {
-            throw e;
-        }
-
-        return byteArray;
+        return FileUtils.readFileToByteArray(file);
     }
 
     /**
