@@ -15,7 +15,7 @@ public class BackupFS {
     public BackupFS() {
     }
 
-    public boolean clearCahceDir(){
+    public boolean clearCacheDir(){
         MyLog.d(LOGTAG, "clearing cache dir...");
         File cacheDir = getBackupCacheDir();
         try{
@@ -68,7 +68,6 @@ public class BackupFS {
     }
 
     public File getBackupZipFile(){
-        File backupFile = new File(getBackupCacheDir(), getZipFileName());
-        return backupFile;
+        return new File(getBackupCacheDir(), getZipFileName());
     }
 }

@@ -97,7 +97,7 @@ public class BackupManager {
             ProgressHelper.getInstance().startSweetIndeterminate(context, context.getString(R.string.exporting_db));
         }
         // Cleared first so getBackupFile cannot pick up a database left by an earlier run.
-        backupFS.clearCahceDir();
+        backupFS.clearCacheDir();
         try {
             sqLiteImporterExporter.exportDataBase(backupFS.getBackupCacheDirAsString());
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class BackupManager {
         }
 
         // Removes earlier export and zip files before the download lands.
-        backupFS.clearCahceDir();
+        backupFS.clearCacheDir();
         RestDriveManager manager = new RestDriveManager(context, account, silentBackup);
         manager.downloadFile(new RestDriveManager.FileDownloadListener() {
             @Override

@@ -484,17 +484,17 @@ public class BackupRestoreActivity extends BaseActivity {
 
 
     //region STATIC methods
-    public static void start(Activity llaunchingActitity){
-        Intent intent = new Intent(llaunchingActitity, BackupRestoreActivity.class);
+    public static void start(Activity launchingActivity){
+        Intent intent = new Intent(launchingActivity, BackupRestoreActivity.class);
         // The launching activity is finished, so this screen replaces it.
-        llaunchingActitity.startActivity(intent);
-        llaunchingActitity.finish();
+        launchingActivity.startActivity(intent);
+        launchingActivity.finish();
     }
 
-    public static void startMain(Activity llaunchingActitity){
-        Intent intent = new Intent(llaunchingActitity, MainActivity.class);
-        llaunchingActitity.startActivity(intent);
-        llaunchingActitity.finish();
+    public static void startMain(Activity launchingActivity){
+        Intent intent = new Intent(launchingActivity, MainActivity.class);
+        launchingActivity.startActivity(intent);
+        launchingActivity.finish();
     }
     //endregion
 

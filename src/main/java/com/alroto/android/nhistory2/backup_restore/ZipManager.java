@@ -45,14 +45,14 @@ public class ZipManager {
                 for (File f : toZip) {
                     FileInputStream fi = new FileInputStream(f);
                     origin = new BufferedInputStream(fi, data.length);
-                    String absolutePath2 = f.getAbsolutePath();
+                    String filePath = f.getAbsolutePath();
                     try {
                         // Only the part after the last '/' is kept, so folders are dropped. Two
                         // files with the same name give a duplicate entry, and putNextEntry throws
                         // ZipException, which leads to a null return.
                         ZipEntry entry = new ZipEntry(
-                                absolutePath2.substring(
-                                        absolutePath2.lastIndexOf("/") + 1
+                                filePath.substring(
+                                        filePath.lastIndexOf("/") + 1
                                 )
                         );
                         out.putNextEntry(entry);

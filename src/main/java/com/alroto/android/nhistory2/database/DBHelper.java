@@ -788,7 +788,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * get stats per hour
      * @return
      */
-    public List<NotificationStatItem> getNotificationHourlyStatsStats(){
+    public List<NotificationStatItem> getNotificationHourlyStats(){
         List<NotificationStatItem> result = new ArrayList<>();
         // strftime truncates each received time to its hour. Example: a row received at 14:37
         // lands in the 14:00:00.0 bucket. Hours with no notifications produce no row. LIMIT 77

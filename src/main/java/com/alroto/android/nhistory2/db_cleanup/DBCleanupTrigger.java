@@ -87,9 +87,9 @@ public class DBCleanupTrigger {
     }
 
     private boolean isNowDayToTrigger() {
-        Calendar caledarNow = Calendar.getInstance();
-        caledarNow.setTime(new Date());
-        return (caledarNow.get(Calendar.DAY_OF_WEEK) == triggerDay);
+        Calendar calendarNow = Calendar.getInstance();
+        calendarNow.setTime(new Date());
+        return (calendarNow.get(Calendar.DAY_OF_WEEK) == triggerDay);
     }
 
     /**
@@ -135,7 +135,7 @@ public class DBCleanupTrigger {
         View view = LayoutInflater.from(activity).inflate(R.layout.db_cleanup_trigger_dialog, null);
         // Assigned before the dialog is shown, so the button handlers' saveCheckboxState always
         // finds it set.
-        cbDontShowAgain = (AppCompatCheckBox) view.findViewById(R.id.cb_dont_show_again);
+        cbDontShowAgain = view.findViewById(R.id.cb_dont_show_again);
 
         TextView dialogText = view.findViewById(R.id.sd_text);
 

@@ -99,12 +99,12 @@ public class DbCleanupTool {
                                         MyLog.d(LOGTAG, "items removed by db cleanup: " + countRemoved);
                                         // Zero removed items selects the "no items" text instead
                                         // of the count.
-                                        String contentText2 = (countRemoved > 0)
+                                        String resultText = (countRemoved > 0)
                                                 ? activity.getString(R.string.cleanup_removed_text).replace("%n%", countRemoved + "")
                                                 : activity.getString(R.string.cleanup_removed_text_no_items);
 
                                         sDialog.setTitleText(activity.getString(R.string.common_good_job))
-                                                .setContentText(contentText2)
+                                                .setContentText(resultText)
                                                 .setConfirmText(activity.getString(android.R.string.ok))
                                                 .setConfirmClickListener(null)
                                                 .showCancelButton(false)
@@ -134,7 +134,7 @@ public class DbCleanupTool {
                 = new MyDropdownAdatpter(activity, R.layout.support_simple_spinner_dropdown_item,
                 new DropdownHelper(activity).getLocalizadListByTimetable(timeTable));
         arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinner = (Spinner) view.findViewById(R.id.sd_dropdown);
+        spinner = view.findViewById(R.id.sd_dropdown);
         spinner.setAdapter(arrayAdapter);
         spinner.setSelection(defaultSelection);
     }

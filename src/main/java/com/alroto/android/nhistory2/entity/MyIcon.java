@@ -149,17 +149,17 @@ public class MyIcon implements MyDataBackup {
      * Returns null when the key is missing or its text does not parse with the DF_DB format. Both
      * failures are only printed.
      */
-    private Date getDateFromJsonObject(JSONObject json, String s) {
-        String s1 = null;
+    private Date getDateFromJsonObject(JSONObject json, String key) {
+        String value = null;
         try {
-            s1 = (String) json.get(s);
+            value = (String) json.get(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (s1 == null) return null;
+        if (value == null) return null;
         Date date = null;
         try {
-            date = C.getDateFormat(C.DF_DB).parse(s1);
+            date = C.getDateFormat(C.DF_DB).parse(value);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }

@@ -238,7 +238,7 @@ public class MyNotification implements MyDataBackup {
     /**
      * Overwrites title and text on this instance in place and returns it for chaining.
      */
-    public MyNotification createBackupSuccessfullNotification() {
+    public MyNotification createBackupSuccessfulNotification() {
         this.title = Application.getInstance().getResources().getString(R.string.backup_schedule_backup_process_success_title);
         this.text = Application.getInstance().getResources().getString(R.string.backup_schedule_backup_process_success_text);
         return this;
@@ -444,8 +444,7 @@ public class MyNotification implements MyDataBackup {
             jo.put("text", this.text);
             jo.put("trash", this.trash);
             jo.put("lastOccurred", this.lastOccurred == null ? null : C.getDbFormatedDate(this.lastOccurred));
-            // Flag 0 is Base64.DEFAULT. Decoding in getByteArrayFromJson uses the same flag.
-            jo.put("icon", this.icon == null ? null : Base64.encodeToString(this.icon, 0));
+            jo.put("icon", this.icon == null ? null : Base64.encodeToString(this.icon, Base64.DEFAULT));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -481,35 +480,35 @@ public class MyNotification implements MyDataBackup {
 
     /**
      * Always reads the "icon" key. Returns null when the key is absent, and otherwise
-     * Base64-decodes it with flag 0.
+     * Base64-decodes it.
      */
     private byte[] getByteArrayFromJson(JSONObject json, String icon) {
-        String s1 = null;
+        String value = null;
         try {
-            s1 = (String) json.get("icon");
+            value = (String) json.get("icon");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (s1 == null) return null;
+        if (value == null) return null;
 
-        return Base64.decode(s1, 0);
+        return Base64.decode(value, Base64.DEFAULT);
     }
 
     /**
      * Returns null when the key is missing or its text does not parse with the DF_DB format.
      * Neither case aborts the caller.
      */
-    private Date getDateFromJsonObject(JSONObject json, String s) {
-        String s1 = null;
+    private Date getDateFromJsonObject(JSONObject json, String key) {
+        String value = null;
         try {
-            s1 = (String) json.get(s);
+            value = (String) json.get(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (s1 == null) return null;
+        if (value == null) return null;
         Date date = null;
         try {
-            date = C.getDateFormat(C.DF_DB).parse(s1);
+            date = C.getDateFormat(C.DF_DB).parse(value);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }

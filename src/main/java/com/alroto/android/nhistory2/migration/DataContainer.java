@@ -68,7 +68,7 @@ public class DataContainer {
             e.printStackTrace();
         }
         try {
-            // The key "occurrances" must stay identical here, in buildFormFullJson and in
+            // The key "occurrances" must stay identical here, in buildFromFullJson and in
             // DataMigrationTool, or existing backups lose their occurrences.
             resp.put("occurrances", listToArray(occurrenceList));
         } catch (JSONException e) {
@@ -85,7 +85,7 @@ public class DataContainer {
     /**
      * A missing key is printed and leaves that list as it was; the other sections are still read.
      */
-    public void buildFormFullJson(JSONObject fullJson) {
+    public void buildFromFullJson(JSONObject fullJson) {
         try {
             notificationList = listFromArray((JSONArray) fullJson.get("notifications"));
         } catch (JSONException e) {

@@ -127,7 +127,7 @@ public class NotificationsHealthChecker extends AsyncTask<Void, Void, HealthChec
                 healthCheckResult.setLastNotificationIsTooOld(true);
                 return healthCheckResult;
             } else {
-                List<NotificationStatItem> hourlyStats = DBHelper.getInstance().getNotificationHourlyStatsStats();
+                List<NotificationStatItem> hourlyStats = DBHelper.getInstance().getNotificationHourlyStats();
                 Date firsDate = DBHelper.getInstance().getFirstNotificationDate();
                 Date lastDate = DBHelper.getInstance().getLastNotificationDate();
 

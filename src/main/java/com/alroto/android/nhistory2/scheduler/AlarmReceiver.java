@@ -105,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // A notification is raised only when the backup completes.
                         NotificationBuilderWrapper nbw = new NotificationBuilderWrapper(context);
 
-                        MyNotification notif = new MyNotification().createBackupSuccessfullNotification();
+                        MyNotification notif = new MyNotification().createBackupSuccessfulNotification();
                         nbw.raiseScheduledNotification(notif);
                     }
 

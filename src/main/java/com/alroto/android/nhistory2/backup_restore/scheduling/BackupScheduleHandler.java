@@ -122,8 +122,7 @@ public class BackupScheduleHandler {
 	}
 	
 	private ScheduleDataDto createDemoSdd() {
-		ScheduleDataDto sdd = new ScheduleDataDto(ScheduleDataDto.ScheduleInterval.TEST, 0);
-		return sdd;
+		return new ScheduleDataDto(ScheduleDataDto.ScheduleInterval.TEST, 0);
 	}
 
     // Remove all the alarms related to backups

@@ -29,8 +29,7 @@ public class AESCrypt {
     public static String encrypt(String data) {
         try {
             byte[] ciphertext = encryptV2(data, secretKey, associatedData);
-            String base64 = Base64.encodeToString(ciphertext, Base64.DEFAULT);
-            return base64;
+            return Base64.encodeToString(ciphertext, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
