@@ -83,8 +83,8 @@ public class Application extends MultiDexApplication {
     private void enableCloseGuardDebugMessages() {
         try {
             Class<?> closeGuardClazz = Class.forName("dalvik.system.CloseGuard");
-            Method isEnabledMethod = closeGuardClazz.getMethod("setEnabled", boolean.class);
-            isEnabledMethod.invoke(null, true);
+            Method setEnabledMethod = closeGuardClazz.getMethod("setEnabled", boolean.class);
+            setEnabledMethod.invoke(null, true);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

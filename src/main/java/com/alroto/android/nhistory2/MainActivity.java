@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements
             if (new TutorialManager(this).shouldShowTutorial()) {
                 MyIntroActivity.startForResult(this);
             }
-            new AccessPermissionManager(this).showDialogIfAlowed();
+            new AccessPermissionManager(this).showDialogIfAllowed();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 new PermissionRequester(this, Manifest.permission.POST_NOTIFICATIONS).handleSilent(new PermissionRequester.ResultCallback() {
                     public void onSuccess() {
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements
         if (isPremium()) {
             return;
         }
-        MobileAdManager.initialize(this).setAdView((AdView) view.findViewById(R.id.adView)).load();
+        MobileAdManager.initialize(this).setAdView(view.findViewById(R.id.adView)).load();
         MobileAdManager.getInstance().loadNativeAdsInBg();
     }
 

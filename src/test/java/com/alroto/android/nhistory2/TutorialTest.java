@@ -110,17 +110,17 @@ public class TutorialTest extends AppTestBase {
     public void permissionDialogShowsWhileAccessIsMissingAndNotDeclinedForGood() {
         Activity screen = Robolectric.buildActivity(AppRecoveryActivity.class).setup().get();
         ShadowDialog.reset();
-        new AccessPermissionManager(screen).showDialogIfAlowed();
+        new AccessPermissionManager(screen).showDialogIfAllowed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         ShadowDialog.reset();
         SharedPreferencesHelper.getInstance().setBoolean("notification_access_permission_dont_ask", true);
-        new AccessPermissionManager(screen).showDialogIfAlowed();
+        new AccessPermissionManager(screen).showDialogIfAllowed();
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         SharedPreferencesHelper.getInstance().setBoolean("notification_access_permission_dont_ask", false);
         grantNotificationAccess();
-        new AccessPermissionManager(screen).showDialogIfAlowed();
+        new AccessPermissionManager(screen).showDialogIfAllowed();
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 

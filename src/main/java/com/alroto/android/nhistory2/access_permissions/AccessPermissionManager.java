@@ -27,7 +27,7 @@ public class AccessPermissionManager {
     /**
      * Shows the dialog only when isAccessDialogNeededOnStart holds for the current state.
      */
-    public void showDialogIfAlowed() {
+    public void showDialogIfAllowed() {
         AccessPermissionState state = this.processor.retrieve();
 
         if(state.isAccessDialogNeededOnStart()) {

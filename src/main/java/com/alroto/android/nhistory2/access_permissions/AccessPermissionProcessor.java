@@ -28,7 +28,7 @@ public class AccessPermissionProcessor {
 
         fillNotificationAccessState(state);
 
-        fillAccessbilityState(state);
+        fillAccessibilityState(state);
 
         fillStorageRWState(state);
 
@@ -47,7 +47,7 @@ public class AccessPermissionProcessor {
         state.setNotificationAccessDontAsk(SharedPreferencesHelper.getInstance().getBoolean("notification_access_permission_dont_ask", false));
     }
 
-    private void fillAccessbilityState(AccessPermissionState state) {
+    private void fillAccessibilityState(AccessPermissionState state) {
         // accessibility is never requested
         state.setAccessibilityEnabled(false);
         // Forcing don't-ask to true keeps accessibility from ever making the start dialog appear.

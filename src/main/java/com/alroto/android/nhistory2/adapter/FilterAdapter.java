@@ -53,13 +53,13 @@ public class FilterAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.filter_item, null);
 
-			holder.ivIcon = (ImageView) convertView.findViewById(R.id.filter_detail_icon);
-			holder.tvAppName = (TextView) convertView.findViewById(R.id.filter_detail_app_name_value);
-			holder.tvPackageName = (TextView) convertView.findViewById(R.id.filter_detail_package_name_value);
-			holder.tvTitleName = (TextView) convertView.findViewById(R.id.filter_detail_title_value);
-			holder.tvTextName = (TextView) convertView.findViewById(R.id.filter_detail_text_value);
-			holder.tv_type_remove = (TextView) convertView.findViewById(R.id.tv_type_remove);
-			holder.tv_type_keep = (TextView) convertView.findViewById(R.id.tv_type_keep);
+			holder.ivIcon = convertView.findViewById(R.id.filter_detail_icon);
+			holder.tvAppName = convertView.findViewById(R.id.filter_detail_app_name_value);
+			holder.tvPackageName = convertView.findViewById(R.id.filter_detail_package_name_value);
+			holder.tvTitleName = convertView.findViewById(R.id.filter_detail_title_value);
+			holder.tvTextName = convertView.findViewById(R.id.filter_detail_text_value);
+			holder.tv_type_remove = convertView.findViewById(R.id.tv_type_remove);
+			holder.tv_type_keep = convertView.findViewById(R.id.tv_type_keep);
 
 			convertView.setTag(holder);
 		} else {

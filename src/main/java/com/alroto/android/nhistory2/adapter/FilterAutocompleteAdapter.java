@@ -54,7 +54,7 @@ public class FilterAutocompleteAdapter extends ArrayAdapter<String> {
 		}
 
 		if (objectItem != null) {
-			TextView textview = (TextView) view.findViewById(R.id.filter_autocomplete_text_item);
+			TextView textview = view.findViewById(R.id.filter_autocomplete_text_item);
 			if (textview != null) {
 				// Rendered as HTML so the <b> tags from highlightConstraint show as bold.
 				textview.setText(Html.fromHtml(objectItem));
@@ -109,7 +109,7 @@ public class FilterAutocompleteAdapter extends ArrayAdapter<String> {
 		}
 
 		@Override
-		protected void publishResults(CharSequence contraint, FilterResults results) {
+		protected void publishResults(CharSequence constraint, FilterResults results) {
 			try {
 				// Copied because performFiltering runs on a worker thread and clears and refills
 				// suggestions.

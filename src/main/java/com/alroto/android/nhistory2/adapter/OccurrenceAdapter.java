@@ -60,16 +60,16 @@ public class OccurrenceAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.occurrence_item, null);
 
-			holder.ivIcon = (ImageView) convertView.findViewById(R.id.occurence_detail_icon);
-			holder.tvText = (TextView) convertView.findViewById(R.id.occurrence_text);
+			holder.ivIcon = convertView.findViewById(R.id.occurence_detail_icon);
+			holder.tvText = convertView.findViewById(R.id.occurrence_text);
 			// Applied only when a row is inflated. The notification is fixed for this adapter, so
 			// every recycled row already carries the toast styling.
 			if (NotificationType.TOAST.equals(notification.getNotificationType())) {
 				holder.tvText.setBackgroundResource(R.drawable.toast_bg_listitem);
 				holder.tvText.setTextColor(convertView.getResources().getColor(R.color.toastText));
 			}
-			holder.tvDate = (TextView) convertView.findViewById(R.id.occurrence_date);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.occurrence_time);
+			holder.tvDate = convertView.findViewById(R.id.occurrence_date);
+			holder.tvTime = convertView.findViewById(R.id.occurrence_time);
 
 			convertView.setTag(holder);
 		} else {

@@ -69,13 +69,13 @@ public class PatternInputActivity extends AppCompatActivity {
             // no action
         }
 
-        tvEnterPin = (TextView) findViewById(R.id.tv_enter_pin);
-        infoText = (TextView) findViewById(R.id.info_text);
-        errorText = (TextView) findViewById(R.id.error_text);
+        tvEnterPin = findViewById(R.id.tv_enter_pin);
+        infoText = findViewById(R.id.info_text);
+        errorText = findViewById(R.id.error_text);
         // Needs the three text views found just above; the lock view is looked up only afterwards.
         updateUiInitial();
 
-        mPatternLockView = (PatternLockView) findViewById(R.id.pattern_lock);
+        mPatternLockView = findViewById(R.id.pattern_lock);
 
         mPatternLockView.addPatternLockListener(mPatternLockViewListener);
 
@@ -122,7 +122,7 @@ public class PatternInputActivity extends AppCompatActivity {
                     finish();
                 } else {
                     // wrong pattern
-                    upDateUiPinNotOk();
+                    updateUiPinNotOk();
                     if (tries <= 0) {
                         // Ends through onBackPressed, so the caller gets RESULT_CANCELED, the same
                         // as a user back press.
@@ -165,7 +165,7 @@ public class PatternInputActivity extends AppCompatActivity {
         }
     }
 
-    private void upDateUiPinNotOk() {
+    private void updateUiPinNotOk() {
         if (PatternBehaviour.AUTH.equals(patternBehaviour)) {
             infoText.setVisibility(View.GONE);
             errorText.setVisibility(View.VISIBLE);

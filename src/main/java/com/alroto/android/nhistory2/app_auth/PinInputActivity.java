@@ -68,13 +68,13 @@ public class PinInputActivity extends AppCompatActivity {
             // no action
         }
 
-        tvEnterPin = (TextView) findViewById(R.id.tv_enter_pin);
-        infoText = (TextView) findViewById(R.id.info_text);
-        errorText = (TextView) findViewById(R.id.error_text);
+        tvEnterPin = findViewById(R.id.tv_enter_pin);
+        infoText = findViewById(R.id.info_text);
+        errorText = findViewById(R.id.error_text);
         updateUiInitial();
 
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock);
-        mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        mPinLockView = findViewById(R.id.pin_lock);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
 
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);
@@ -109,7 +109,7 @@ public class PinInputActivity extends AppCompatActivity {
                 } else {
                     // restart
                     mPinLockView.resetPinLockView();
-                    upDateUiPinNotOk();
+                    updateUiPinNotOk();
                     if (tries <= 0) {
                         onBackPressed();
                     }
@@ -156,7 +156,7 @@ public class PinInputActivity extends AppCompatActivity {
         }
     }
 
-    private void upDateUiPinNotOk() {
+    private void updateUiPinNotOk() {
         if (PinBehaviour.AUTH.equals(pinBehaviour)) {
             infoText.setVisibility(View.GONE);
             errorText.setVisibility(View.VISIBLE);

@@ -16,9 +16,9 @@ public class NewAppWidgetUpdater {
 
     public void update() {
         try {
-            Intent tupdate = new Intent(context, NewAppWidget.class);
-            tupdate.setAction(NewAppWidget.UPDATE_MEETING_ACTION);
-            context.sendBroadcast(tupdate);
+            Intent updateIntent = new Intent(context, NewAppWidget.class);
+            updateIntent.setAction(NewAppWidget.UPDATE_MEETING_ACTION);
+            context.sendBroadcast(updateIntent);
         }catch (Exception e){
             //Do nothing
         }
@@ -29,8 +29,8 @@ public class NewAppWidgetUpdater {
      * Unlike update(), any exception from sending here reaches the caller.
      */
     public void updatePurchase() {
-        Intent tupdate = new Intent(context, NewAppWidget.class);
-        tupdate.setAction(NewAppWidget.UPDATE_PURCHASE);
-        context.sendBroadcast(tupdate);
+        Intent updateIntent = new Intent(context, NewAppWidget.class);
+        updateIntent.setAction(NewAppWidget.UPDATE_PURCHASE);
+        context.sendBroadcast(updateIntent);
     }
 }

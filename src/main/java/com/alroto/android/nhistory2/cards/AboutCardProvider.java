@@ -39,11 +39,9 @@ public class AboutCardProvider extends CardProvider<AboutCardProvider> {
     public void render(View view, Card card) {
         super.render(view, card);
 
-        TextView tv1 = (TextView) view.findViewById(R.id.textView);
-        TextView tv2 = (TextView) view.findViewById(R.id.textView2);
-        LinearLayout expImp1 = (LinearLayout) view.findViewById(R.id.export_import_holder);
-        LinearLayout expImp2 = (LinearLayout) view.findViewById(R.id.export_import_buttons);
-        LinearLayout expImp3 = (LinearLayout) view.findViewById(R.id.export_import_buttons_2);
+        TextView tv1 = view.findViewById(R.id.textView);
+        TextView tv2 = view.findViewById(R.id.textView2);
+        LinearLayout exportImportHolder = view.findViewById(R.id.export_import_holder);
         // cardModel has no null check, so setCardModel must be called before the card is rendered.
         tv1.setText(cardModel.getmText1());
         tv2.setText(Html.fromHtml(cardModel.getmText2()));
@@ -51,12 +49,12 @@ public class AboutCardProvider extends CardProvider<AboutCardProvider> {
         // Only the visible case is handled; a false flag leaves the holder as the layout defines
         // it.
         if(cardModel.isExportImportVisible()){
-            ViewGroup.LayoutParams params = expImp1.getLayoutParams();
+            ViewGroup.LayoutParams params = exportImportHolder.getLayoutParams();
             // The height is forced to WRAP_CONTENT before showing, so a fixed height from the
             // layout can't clip the holder.
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            expImp1.setLayoutParams(params);
-            expImp1.setVisibility(View.VISIBLE);
+            exportImportHolder.setLayoutParams(params);
+            exportImportHolder.setVisibility(View.VISIBLE);
         }
 
         this.view = view;

@@ -43,13 +43,13 @@ public class NotificationCardProvider extends CardProvider<NotificationCardProvi
         super.render(view, card);
 
 
-        CircleImageView notificationImg = (CircleImageView) view.findViewById(R.id.notification_icon);
-        TextView titleTV = (TextView) view.findViewById(R.id.firstLine);
-        TextView textTV = (TextView) view.findViewById(R.id.secondLine);
-        TextView appPckLabel = (TextView) view.findViewById(R.id.thirdLine);
-        TextView notifItemDate = (TextView) view.findViewById(R.id.notif_item_date);
-        TextView notifItemTime = (TextView) view.findViewById(R.id.notif_item_time);
-        TextView badgeCounter = (TextView) view.findViewById(R.id.badge_counter);
+        CircleImageView notificationImg = view.findViewById(R.id.notification_icon);
+        TextView titleTV = view.findViewById(R.id.firstLine);
+        TextView textTV = view.findViewById(R.id.secondLine);
+        TextView appPckLabel = view.findViewById(R.id.thirdLine);
+        TextView notifItemDate = view.findViewById(R.id.notif_item_date);
+        TextView notifItemTime = view.findViewById(R.id.notif_item_time);
+        TextView badgeCounter = view.findViewById(R.id.badge_counter);
 
         // The toast branch changes the title's background and color, so the else branch resets
         // both. It uses the second line's current color as the normal one.

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alroto.android.nhistory2.R;
-import com.alroto.android.nhistory2.adapter.MyDropdownAdatpter;
+import com.alroto.android.nhistory2.adapter.MyDropdownAdapter;
 import com.alroto.android.nhistory2.database.DBHelper;
 import com.alroto.android.nhistory2.helpers.DropdownHelper;
 import com.alroto.android.nhistory2.helpers.LocaleHelper;
@@ -130,8 +130,8 @@ public class DbCleanupTool {
     }
 
     private void initializeSpinner(View view) {
-        MyDropdownAdatpter arrayAdapter
-                = new MyDropdownAdatpter(activity, R.layout.support_simple_spinner_dropdown_item,
+        MyDropdownAdapter arrayAdapter
+                = new MyDropdownAdapter(activity, R.layout.support_simple_spinner_dropdown_item,
                 new DropdownHelper(activity).getLocalizadListByTimetable(timeTable));
         arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         spinner = view.findViewById(R.id.sd_dropdown);

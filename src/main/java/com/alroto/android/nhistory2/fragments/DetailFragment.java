@@ -159,10 +159,10 @@ public class DetailFragment extends Fragment {
         // the layout, possibly only partly filled.
         try {
             setupAdsview(view);
-            inititalizeUIElements(view);
+            initializeUIElements(view);
             fillUIElementsValues();
             initializeAdapter();
-            inititalizeListView(view);
+            initializeListView(view);
             initGestureDetector(view);
         } catch (Exception ex){
             Toast.makeText(getActivity(), R.string.error_opening_notification, Toast.LENGTH_LONG).show();
@@ -171,7 +171,7 @@ public class DetailFragment extends Fragment {
     }
 
     private void setupAdsview(View view) {
-        final AdView adView = (AdView) view.findViewById(R.id.adView);
+        final AdView adView = view.findViewById(R.id.adView);
         // An ad is loaded only when the purchase state exists and is not premium. If InAppPurchase
         // has no instance, the ad view is hidden and destroyed.
         if(InAppPurchase.getInstance() != null && !InAppPurchase.getInstance().ismIsPremium()) {
@@ -188,12 +188,12 @@ public class DetailFragment extends Fragment {
         }
     }
 
-    private void inititalizeUIElements(View view) {
-        ivIcon = (ImageView) view.findViewById(R.id.detail_notification_icon);
-        tvPackageName = (TextView) view.findViewById(R.id.detail_package_name);
-        tvApplicationName = (TextView) view.findViewById(R.id.detail_application_name);
-        tvTitle = (TextView) view.findViewById(R.id.detail_title);
-        tvText = (TextView) view.findViewById(R.id.detail_text);
+    private void initializeUIElements(View view) {
+        ivIcon = view.findViewById(R.id.detail_notification_icon);
+        tvPackageName = view.findViewById(R.id.detail_package_name);
+        tvApplicationName = view.findViewById(R.id.detail_application_name);
+        tvTitle = view.findViewById(R.id.detail_title);
+        tvText = view.findViewById(R.id.detail_text);
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,8 +237,8 @@ public class DetailFragment extends Fragment {
     /**
      * Initializes the occurrence list.
      */
-    private void inititalizeListView(View view) {
-        mListView = (AbsListView) view.findViewById(R.id.detail_list);
+    private void initializeListView(View view) {
+        mListView = view.findViewById(R.id.detail_list);
         mListView.setAdapter(mAdapter);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -89,11 +89,11 @@ public class FilterDetailFragment extends Fragment {
         // comes last, over the filled form.
         initializeUIElements(view);
         fillFilterDataIfPresent();
-        handleInfoWinfow();
+        handleInfoWindow();
         return view;
     }
 
-    private void handleInfoWinfow() {
+    private void handleInfoWindow() {
         // The info dialog appears on every opening until "got it" is tapped. "Close" leaves it for
         // next time. The key must match the one written in showInfoDialog.
         boolean hasGotIt = SharedPreferencesHelper.getInstance().getBoolean("filter_detail_got_it_checkbox", false);
@@ -123,12 +123,12 @@ public class FilterDetailFragment extends Fragment {
     }
 
     private void initializeUIElements(View view) {
-        etAppName = (AutoCompleteTextView) view.findViewById(R.id.filter_detail_field_app_name);
-        etPackageName = (AutoCompleteTextView) view.findViewById(R.id.filter_detail_field_package_name);
-        etTitle = (AutoCompleteTextView) view.findViewById(R.id.filter_detail_field_title);
-        etText = (AutoCompleteTextView) view.findViewById(R.id.filter_detail_field_text);
+        etAppName = view.findViewById(R.id.filter_detail_field_app_name);
+        etPackageName = view.findViewById(R.id.filter_detail_field_package_name);
+        etTitle = view.findViewById(R.id.filter_detail_field_title);
+        etText = view.findViewById(R.id.filter_detail_field_text);
 
-        cbActive = (SwitchCompat) view.findViewById(R.id.filter_detail_active_checkbox);
+        cbActive = view.findViewById(R.id.filter_detail_active_checkbox);
         // New filters start active. For an existing filter, fillFilterDataIfPresent overwrites
         // this.
         cbActive.setChecked(true);
@@ -142,12 +142,12 @@ public class FilterDetailFragment extends Fragment {
     }
 
     private void initRadioButtonsAndBehaviour(View view) {
-        rgType = (RadioGroup) view.findViewById(R.id.rg_type);
-        rb_remove_matched = (RadioButton) view.findViewById(R.id.rb_remove_matched);
-        rb_keep_matched = (RadioButton) view.findViewById(R.id.rb_keep_matched);
-        tv_remove_matched_desc = (TextView) view.findViewById(R.id.tv_remove_matched_desc);
-        tv_keep_matched_desc = (TextView) view.findViewById(R.id.tv_keep_matched_desc);
-        tv_keep_matched_warning = (TextView) view.findViewById(R.id.tv_keep_matched_warning);
+        rgType = view.findViewById(R.id.rg_type);
+        rb_remove_matched = view.findViewById(R.id.rb_remove_matched);
+        rb_keep_matched = view.findViewById(R.id.rb_keep_matched);
+        tv_remove_matched_desc = view.findViewById(R.id.tv_remove_matched_desc);
+        tv_keep_matched_desc = view.findViewById(R.id.tv_keep_matched_desc);
+        tv_keep_matched_warning = view.findViewById(R.id.tv_keep_matched_warning);
 
         rgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -165,7 +165,7 @@ public class FilterDetailFragment extends Fragment {
             tv_keep_matched_warning.setVisibility(View.GONE);
         } else {
             // check if can try keep filters
-            if(!isAlowedToUseKeepTypedFilters()){
+            if(!isAllowedToUseKeepTypedFilters()){
                 setRadioToDefault();
             } else {
                 tv_remove_matched_desc.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class FilterDetailFragment extends Fragment {
         fillFilterDataIfPresent();  // refresh the form and the description of the selected type
     }
 
-    private boolean isAlowedToUseKeepTypedFilters() {
+    private boolean isAllowedToUseKeepTypedFilters() {
         if(InAppPurchase.getInstance().ismIsPremium()){
             return true;
         }

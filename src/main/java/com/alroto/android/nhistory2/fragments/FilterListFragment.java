@@ -102,7 +102,7 @@ public class FilterListFragment extends Fragment
 
         initializeAdapter();
 
-        inititalizeListView(v);
+        initializeListView(v);
 
 
 
@@ -111,7 +111,7 @@ public class FilterListFragment extends Fragment
 
     private void setupAdsview(View v) {
         //Mobile Ads ----------------------------------------------
-        AdView adView = (AdView) v.findViewById(R.id.adView);
+        AdView adView = v.findViewById(R.id.adView);
 
         // Banner ads load only when the purchase helper exists and reports non-premium. A null
         // helper takes the else branch, the same as premium.
@@ -144,15 +144,15 @@ public class FilterListFragment extends Fragment
 
     }
 
-    private void inititalizeListView(View rootView) {
-        mListView = (AbsListView) rootView.findViewById(R.id.filter_list);
+    private void initializeListView(View rootView) {
+        mListView = rootView.findViewById(R.id.filter_list);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View component, int position, long id) {
                 // The position indexes straight into the adapter's backing list, so that list's
                 // order must match the rows shown.
-                editFilter((MyFilter) mAdapter.getArrayList().get(position));
+                editFilter(mAdapter.getArrayList().get(position));
             }
         });
     }

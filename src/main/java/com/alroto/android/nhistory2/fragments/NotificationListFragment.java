@@ -187,7 +187,7 @@ return    v;
     }
 
     private void initSwipeToRefreshLayout(View v) {
-        swipeToRefresh = (CustomSwipeToRefresh) v.findViewById(R.id.swipe_refresh_layout);
+        swipeToRefresh = v.findViewById(R.id.swipe_refresh_layout);
 
         // Configure the refreshing colors
         swipeToRefresh.setColorSchemeResources(
@@ -434,7 +434,7 @@ return    v;
      * through the receiver. The receiver instance is created first because getInstance is used in
      * the loop.
      */
-    private void generateTestNotificatons() {
+    private void generateTestNotifications() {
         NotificationReceiver.newInstance(getActivity());
         Date d = new Date();
         d.setDate(20);

@@ -115,7 +115,7 @@ public class TrashListFragment extends Fragment {
 
     private void initSwipeToRefreshLayout(View view) {
         // The layout must contain this id as a CustomSwipeToRefresh, or the cast fails.
-        swipeToRefresh = (CustomSwipeToRefresh) view.findViewById(R.id.swipe_refresh_layout);
+        swipeToRefresh = view.findViewById(R.id.swipe_refresh_layout);
         swipeToRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimarySuperDark, R.color.colorDeleteAlert);
         swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -2,11 +2,11 @@ package com.alroto.android.nhistory2.notification_health_checking;
 
 /**
  * Outcome of one health check. The defaults describe a healthy flow with no counts, so
- * StatsAnalyzer only ever clears notifcationFlowOk and never has to set it back.
+ * StatsAnalyzer only ever clears notificationFlowOk and never has to set it back.
  */
 public class HealthCheckResult {
 
-    private boolean notifcationFlowOk = true;
+    private boolean notificationFlowOk = true;
     private boolean lastNotificationIsTooOld = false;
 
     /**
@@ -23,12 +23,12 @@ public class HealthCheckResult {
     private int hrCnt_1 = 0;
     private float avgForHr_1 = 0f;
 
-    public boolean isNotifcationFlowOk() {
-        return notifcationFlowOk;
+    public boolean isNotificationFlowOk() {
+        return notificationFlowOk;
     }
 
-    public void setNotifcationFlowOk(boolean notifcationFlowOk) {
-        this.notifcationFlowOk = notifcationFlowOk;
+    public void setNotificationFlowOk(boolean notificationFlowOk) {
+        this.notificationFlowOk = notificationFlowOk;
     }
 
     public boolean isLastNotificationIsTooOld() {
@@ -74,7 +74,7 @@ public class HealthCheckResult {
     @Override
     public String toString() {
         return "HealthCheckResult{" +
-                "notifcationFlowOk=" + notifcationFlowOk +
+                "notificationFlowOk=" + notificationFlowOk +
                 ", lastNotificationIsTooOld=" + lastNotificationIsTooOld +
                 ", thisHrCnt=" + thisHrCnt +
                 ", avgForThisHr=" + avgForThisHr +

@@ -70,7 +70,7 @@ public class NotificationsHealthChecker extends AsyncTask<Void, Void, HealthChec
         // A null result means calculateHealthCheckResult caught an exception, so this run changes
         // nothing.
         if (healthCheckResult != null) {
-            if (!healthCheckResult.isNotifcationFlowOk()) {
+            if (!healthCheckResult.isNotificationFlowOk()) {
                 // The counter grows on every failing result, whether or not the dialog is shown.
                 // Once it exceeds 3, startAsync stops scheduling checks.
                 int v = SharedPreferencesHelper.getInstance().getInt("_dintkillmyapp_rised_counter", 0);
@@ -119,19 +119,19 @@ public class NotificationsHealthChecker extends AsyncTask<Void, Void, HealthChec
         try {
             // Counts everything archived up to now. Zero is reported as a broken flow with a
             // too-old last notification, and StatsAnalyzer is not used.
-            int allNOtiCount = DBHelper.getInstance().countNotificationsOlderThenDate(new Date());
-            if (allNOtiCount == 0) {
+            int allNotiCount = DBHelper.getInstance().countNotificationsOlderThenDate(new Date());
+            if (allNotiCount == 0) {
                 //no notifications archived, the flow is considered broken
                 HealthCheckResult healthCheckResult = new HealthCheckResult();
-                healthCheckResult.setNotifcationFlowOk(false);
+                healthCheckResult.setNotificationFlowOk(false);
                 healthCheckResult.setLastNotificationIsTooOld(true);
                 return healthCheckResult;
             } else {
                 List<NotificationStatItem> hourlyStats = DBHelper.getInstance().getNotificationHourlyStats();
-                Date firsDate = DBHelper.getInstance().getFirstNotificationDate();
+                Date firstDate = DBHelper.getInstance().getFirstNotificationDate();
                 Date lastDate = DBHelper.getInstance().getLastNotificationDate();
 
-                StatsAnalyzer statsAnalyzer = new StatsAnalyzer(hourlyStats, allNOtiCount, firsDate, lastDate);
+                StatsAnalyzer statsAnalyzer = new StatsAnalyzer(hourlyStats, allNotiCount, firstDate, lastDate);
                 HealthCheckResult healthCheckResult = statsAnalyzer.getResult();
                 MyLog.d(LOGTAG, "Calculated stats: " + healthCheckResult);
                 return healthCheckResult;

@@ -71,13 +71,13 @@ public class StatsAnalyzer {
      */
     private void updateNotificationFlowValueByCalculatedValues() {
         if (hcr.isLastNotificationIsTooOld()) {
-            hcr.setNotifcationFlowOk(false);
+            hcr.setNotificationFlowOk(false);
         }
         if (lastDate != null && (countHoursBetweenNowAndDate(lastDate) > 2)) { //no notification for more than 2 hours
             if (hcr.getThisHrCnt() == 0) {
                 if (hcr.getHrCnt_1() == 0) { //...no notifications now and 1 hr ago
                     if (hcr.getAvgForThisHr() > 0 && (hcr.getAvgForHr_1() > 0)) { //... but 3 days avg is not 0
-                        hcr.setNotifcationFlowOk(false);
+                        hcr.setNotificationFlowOk(false);
                         return;
                     }
                 }

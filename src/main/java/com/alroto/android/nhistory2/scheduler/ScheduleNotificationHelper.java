@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alroto.android.nhistory2.R;
-import com.alroto.android.nhistory2.adapter.MyDropdownAdatpter;
+import com.alroto.android.nhistory2.adapter.MyDropdownAdapter;
 import com.alroto.android.nhistory2.entity.MyNotification;
 import com.alroto.android.nhistory2.helpers.C;
 import com.alroto.android.nhistory2.helpers.DropdownHelper;
@@ -125,7 +125,7 @@ public class ScheduleNotificationHelper {
 
         List<String> localizedList = new DropdownHelper(context).getLocalizadListByTimetable(timeTable);
 
-        MyDropdownAdatpter spinnerArrayAdapter = new MyDropdownAdatpter(context, R.layout.support_simple_spinner_dropdown_item,
+        MyDropdownAdapter spinnerArrayAdapter = new MyDropdownAdapter(context, R.layout.support_simple_spinner_dropdown_item,
                 localizedList);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 

@@ -84,7 +84,7 @@ public class TutorialManager {
 
         // welcome + storage + finish: skip when the user has already refused storage access
         if (slides.size() == 3 && slides.contains(Slides.STORAGE_PERMISSION)) {
-            if (isSotragePermissionDeniedByUser()) {
+            if (isStoragePermissionDeniedByUser()) {
                 slides.clear();
             }
         }
@@ -123,7 +123,7 @@ public class TutorialManager {
         return Application.getInstance().isWhatsappAvailable();
     }
 
-    private boolean isSotragePermissionDeniedByUser() {
+    private boolean isStoragePermissionDeniedByUser() {
         return SharedPreferencesHelper.getInstance().getBoolean("_storage_access_denied_by_user", false);
     }
 
@@ -163,7 +163,7 @@ public class TutorialManager {
         if ((!hasNotificationAccess()) ||
                 (needsStoragePermission()
                         && !hasStoragePermissions()
-                        && !isSotragePermissionDeniedByUser())) {
+                        && !isStoragePermissionDeniedByUser())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogWarningStyle);
 
             builder.setTitle(context.getResources().getString(R.string.tutorial_dialog_error_title));

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * The string adapter of the reminder and clean-up spinners.
  */
-public class MyDropdownAdatpter extends ArrayAdapter<String> {
+public class MyDropdownAdapter extends ArrayAdapter<String> {
 
-    public MyDropdownAdatpter(Context context, int resource, List<String> items) {
+    public MyDropdownAdapter(Context context, int resource, List<String> items) {
         super(context, resource, items);
     }
 }
