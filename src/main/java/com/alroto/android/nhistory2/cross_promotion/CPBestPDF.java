@@ -68,7 +68,7 @@ public class CPBestPDF implements CrossPromotable{
     private void handleCheckbox(View v, boolean hideCheckbox) {
         // "_cp_dont_show_again" is shared by all three promo dialogs. Ticking it in any one of
         // them stops CPManager.promote from showing any of them.
-        final CheckBox cbDontShowAgain = (CheckBox) v.findViewById(R.id.cb_dont_show_again);
+        final CheckBox cbDontShowAgain = v.findViewById(R.id.cb_dont_show_again);
         cbDontShowAgain.setChecked(SharedPreferencesHelper.getInstance().getBoolean("_cp_dont_show_again", false));
         // A hidden checkbox keeps its listener, but the user can't toggle it.
         if(hideCheckbox){

@@ -65,7 +65,7 @@ public class CPCancelly  implements CrossPromotable {
 	 * Checkbox to permanently disable showing up the dialog
      */
     private void handleCheckbox(View v, boolean hideCheckbox) {
-		final CheckBox cbDontShowAgain = (CheckBox) v.findViewById(R.id.cb_dont_show_again);
+		final CheckBox cbDontShowAgain = v.findViewById(R.id.cb_dont_show_again);
 		// The "_cp_dont_show_again" key is the same one the other promo dialogs use and CPManager
 		// checks.
 		cbDontShowAgain.setChecked(SharedPreferencesHelper.getInstance().getBoolean("_cp_dont_show_again", false));

@@ -65,7 +65,7 @@ public class CPRevine implements CrossPromotable {
 	 * Checkbox to permanently disable showing up the dialog
      */
     private void handleCheckbox(View v, boolean hideCheckbox) {
-		final CheckBox cbDontShowAgain = (CheckBox) v.findViewById(R.id.cb_dont_show_again);
+		final CheckBox cbDontShowAgain = v.findViewById(R.id.cb_dont_show_again);
 		// Reflects the shared "_cp_dont_show_again" flag that all promo dialogs and CPManager use.
 		cbDontShowAgain.setChecked(SharedPreferencesHelper.getInstance().getBoolean("_cp_dont_show_again", false));
 		// Hiding only removes the checkbox from view; the stored opt-out still applies.

@@ -132,7 +132,7 @@ public class DbCleanupTool {
     private void initializeSpinner(View view) {
         MyDropdownAdapter arrayAdapter
                 = new MyDropdownAdapter(activity, R.layout.support_simple_spinner_dropdown_item,
-                new DropdownHelper(activity).getLocalizadListByTimetable(timeTable));
+                new DropdownHelper(activity).getLocalizedListByTimetable(timeTable));
         arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         spinner = view.findViewById(R.id.sd_dropdown);
         spinner.setAdapter(arrayAdapter);

@@ -18,7 +18,7 @@ public class NotificationFilter {
      * With no active filters everything is allowed. Otherwise the distinct list holds one kind of
      * filter, so its first entry decides the mode; it is never empty once the active list is not.
      */
-    public Boolean isNotificationAlowed(MyNotification myNotification) {
+    public Boolean isNotificationAllowed(MyNotification myNotification) {
         List<MyFilter> allActiveFilters = loadActiveFilters();
         if (allActiveFilters.size() == 0) {
             MyLog.d(LOGTAG, "no active filters. status: ALOWED " + myNotification.toString());

@@ -43,7 +43,7 @@ public class AccessibilityChecker {
                 alertDialogBuilder.setMessage(R.string.accessdlg_label_open_notification_access_setting_body);
                 alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         openNotificationAccessSettings();
                     }
                 });

@@ -20,8 +20,8 @@ public class C {
     /**
      * 60000 ms is 60 s; 30000 ms is 30 s.
      */
-    public static Integer DELAY_BETWEEN_SIMILAR_NOTIFCATIONS_MS = 60000;
-    public static Integer DELAY_BETWEEN_SIMILAR_OCCURANCES_MS = 30000;
+    public static Integer DELAY_BETWEEN_SIMILAR_NOTIFICATIONS_MS = 60000;
+    public static Integer DELAY_BETWEEN_SIMILAR_OCCURRENCES_MS = 30000;
     public static int DB_VERSION_A_SEPARATE_ICONS_TABLE = 13;
     public static int DB_VERSION_PARAMETERS_TABLE = 14;
 
@@ -33,8 +33,8 @@ public class C {
         return simpleDateFormat.format(dt);
     }
 
-    public static SimpleDateFormat getDateFormat(String sql) {
-        return new SimpleDateFormat(sql);
+    public static SimpleDateFormat getDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern);
     }
 
     /**
@@ -63,8 +63,7 @@ public class C {
         c.set(Calendar.SECOND, 0);
         // The result is 00:00:00.001 of the next day in the default time zone.
         c.set(Calendar.MILLISECOND, 1);
-        Date nextDayMidnight = c.getTime();
-        return nextDayMidnight;
+        return c.getTime();
     }
 
     public static String humanReadableByteCount(long bytes) {

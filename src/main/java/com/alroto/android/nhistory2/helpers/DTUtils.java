@@ -14,8 +14,7 @@ public class DTUtils {
         // Uses Date.toString, so the text follows the default format and time zone. Null gives an
         // empty string.
         if (dt == null) return "";
-        String dtString = dt.toString();
-        return dtString;
+        return dt.toString();
     }
 
 

@@ -13,7 +13,7 @@ public class DropdownHelper {
         this.context = context;
     }
 
-    public List<String> getLocalizadListByTimetable(Map<String, Long> defaultlist) {
+    public List<String> getLocalizedListByTimetable(Map<String, Long> defaultlist) {
         List<String> localizedList = new LinkedList<>();
 
         // Order follows the map's iteration order. Every key must name a string resource, or the

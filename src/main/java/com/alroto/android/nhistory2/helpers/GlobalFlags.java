@@ -14,7 +14,7 @@ public class GlobalFlags {
     /**
      * Starts false on every new instance.
      */
-    private Boolean isDbUpgradeRuning = Boolean.FALSE;
+    private Boolean isDbUpgradeRunning = Boolean.FALSE;
     private Context context = null;
 
     public static GlobalFlags newInstance(Context context) {
@@ -31,12 +31,12 @@ public class GlobalFlags {
         MyLog.d(LOGTAG, "instantiated.");
     }
 
-    public Boolean isDbUpgradeRuning() {
-        return this.isDbUpgradeRuning;
+    public Boolean isDbUpgradeRunning() {
+        return this.isDbUpgradeRunning;
     }
 
-    public void setIsDbUpgradeRuning(Boolean isDbUpgradeRuning) {
-        this.isDbUpgradeRuning = isDbUpgradeRuning;
+    public void setIsDbUpgradeRunning(Boolean isDbUpgradeRunning) {
+        this.isDbUpgradeRunning = isDbUpgradeRunning;
     }
 
     public Context getContext() {

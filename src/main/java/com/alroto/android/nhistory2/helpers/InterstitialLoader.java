@@ -60,7 +60,6 @@ public class InterstitialLoader {
 
     private void setupListeners(CompleteListener completeListener) {
         // adds listener
-        final CompleteListener completeListenerTmp = completeListener;
         // The progress dialog closes on load, on failure or on open; the context must be able to
         // host a dialog.
         ProgressHelper.getInstance().startSweetIndeterminate(context, context.getString(R.string.loading_ad_interstitial));
@@ -74,7 +73,7 @@ public class InterstitialLoader {
             @Override
             public void onAdFailedToLoad(int i) {
                 ProgressHelper.getInstance().closeSweet();
-                completeListenerTmp.onFinished();
+                completeListener.onFinished();
             }
 
             @Override
@@ -88,7 +87,7 @@ public class InterstitialLoader {
 
             @Override
             public void onAdClosed() {
-                completeListenerTmp.onFinished();
+                completeListener.onFinished();
             }
         });
 

@@ -76,8 +76,7 @@ public class SharedPreferencesHelper {
     }
 
     public String getString(String key, String def) {
-        String ret = prefs.getString(key, def);
-        return ret;
+        return prefs.getString(key, def);
     }
 
     public void setString(String key, String value) {

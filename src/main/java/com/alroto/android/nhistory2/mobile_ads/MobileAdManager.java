@@ -18,6 +18,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.alroto.android.nhistory2.Application;
+import com.alroto.android.nhistory2.MainConfig;
 import com.alroto.android.nhistory2.R;
 import com.alroto.android.nhistory2.helpers.MyLog;
 import com.alroto.android.nhistory2.inapp.InAppPurchase;
@@ -93,7 +94,7 @@ public class MobileAdManager {
     /**
      * Always replaces the instance, dropping loaded native ads and calculated insertion params.
      */
-    public static MobileAdManager inititalizeForce(Activity context) {
+    public static MobileAdManager initializeForce(Activity context) {
         instance = new MobileAdManager(context);
         return instance;
     }
@@ -220,8 +221,8 @@ public class MobileAdManager {
     }
     private int adCounter = 0;
     private int lastListSize = -1;
-    private int calcualtedFirstInsert = -1;
-    private int calcualtedInsertStep = -1;
+    private int calculatedFirstInsert = -1;
+    private int calculatedInsertStep = -1;
     /**
      * Only the counter restarts; calculated insertion params stay as they are.
      */
@@ -244,7 +245,7 @@ public class MobileAdManager {
             position = adCounter % nativeAdList.size();
         } else {
             try {
-                position =  ((forPosition + 1 - calcualtedFirstInsert) / calcualtedInsertStep) % nativeAdList.size();
+                position =  ((forPosition + 1 - calculatedFirstInsert) / calculatedInsertStep) % nativeAdList.size();
             } catch (Exception ignored) {}
         }
         // Advances on both paths, so position-based calls also move the rotation.
@@ -385,15 +386,15 @@ public class MobileAdManager {
     private boolean calculateWithReversedDisplaying(int listSize, int currentIndex) {
         int myPos = (listSize -1);
 
-        if (currentIndex == ( ( myPos) - calcualtedFirstInsert))
+        if (currentIndex == ( ( myPos) - calculatedFirstInsert))
             return true;
 
-        if (((( myPos) - calcualtedFirstInsert - currentIndex) % calcualtedInsertStep) == 0) {
+        if (((( myPos) - calculatedFirstInsert - currentIndex) % calculatedInsertStep) == 0) {
             return true;
         }
 
         // always insert at lest one
-        if ( ( listSize -1) < calcualtedFirstInsert && currentIndex == 0) {
+        if ( ( listSize -1) < calculatedFirstInsert && currentIndex == 0) {
             return true;
         }
 
@@ -407,35 +408,35 @@ public class MobileAdManager {
     private boolean calculateWithStandardDisplaying(int listSize, int currentIndex) {
         int myPos = currentIndex;
 
-        if (myPos == calcualtedFirstInsert)
+        if (myPos == calculatedFirstInsert)
             return true;
 
-        if (((myPos - calcualtedFirstInsert) % calcualtedInsertStep) == 0) {
+        if (((myPos - calculatedFirstInsert) % calculatedInsertStep) == 0) {
             return true;
         }
 
         // always insert at lest one
-        if ((listSize - 1) < calcualtedFirstInsert && myPos == (listSize - 1)) {
+        if ((listSize - 1) < calculatedFirstInsert && myPos == (listSize - 1)) {
             return true;
         }
         return false;
     }
 
     /**
-     * Params depend only on isSpecialFragment: 19 and 38 for the special fragment, otherwise 3 and
-     * 9.
+     * Params depend only on isSpecialFragment: the _SPECIAL values of MainConfig for the special
+     * fragment, otherwise the plain ones.
      */
     private void calculateInsertionParams(int listSize) {
-        if (calcualtedFirstInsert >= 0 && calcualtedInsertStep >= 0) {
+        if (calculatedFirstInsert >= 0 && calculatedInsertStep >= 0) {
             if (listSize == lastListSize)
                 return;
         }
         if (isSpecialFragment) {
-            calcualtedFirstInsert = 19;
-            calcualtedInsertStep = 38;
+            calculatedFirstInsert = MainConfig.NATIVE_AD_LOADER_FIRST_POS_SPECIAL;
+            calculatedInsertStep = MainConfig.NATIVE_AD_LOADER_INSERT_STEP_SPECIAL;
         } else {
-            calcualtedFirstInsert = 3;
-            calcualtedInsertStep = 9;
+            calculatedFirstInsert = MainConfig.NATIVE_AD_LOADER_FIRST_POS;
+            calculatedInsertStep = MainConfig.NATIVE_AD_LOADER_INSERT_STEP;
         }
     }
 }

@@ -80,7 +80,7 @@ public class ScheduleNotificationHelper {
 
         //initilize spinner
         initializeSpinner(promptView);
-        alternateMemo = (EditText) promptView.findViewById(R.id.et_alternate_text);
+        alternateMemo = promptView.findViewById(R.id.et_alternate_text);
 
         final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(context.getString(R.string.sd_dialog_title))
@@ -123,13 +123,13 @@ public class ScheduleNotificationHelper {
 
     private void initializeSpinner(View promptView) {
 
-        List<String> localizedList = new DropdownHelper(context).getLocalizadListByTimetable(timeTable);
+        List<String> localizedList = new DropdownHelper(context).getLocalizedListByTimetable(timeTable);
 
         MyDropdownAdapter spinnerArrayAdapter = new MyDropdownAdapter(context, R.layout.support_simple_spinner_dropdown_item,
                 localizedList);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 
-        spinner = (Spinner) promptView.findViewById(R.id.sd_dropdown);
+        spinner = promptView.findViewById(R.id.sd_dropdown);
         spinner.setAdapter(spinnerArrayAdapter);
         // Position 3 is the fourth timeTable entry, hr_1, which calculateTriggerTime reads by the
         // same index.

@@ -52,7 +52,7 @@ public class NotificationReceiver {
 	public void receiveNotification(MyNotification notification) {
 		// The filter runs first, so rejected notifications never reach the icon cache, the media
 		// handlers or the database.
-		if (notificationFilter.isNotificationAlowed(notification) == false) return;
+		if (notificationFilter.isNotificationAllowed(notification) == false) return;
 
 		IconCacheHandler iconCacheHandler = new IconCacheHandler(context, notification.getPack());
 		iconCacheHandler.handleAppIcon();
@@ -86,10 +86,10 @@ public class NotificationReceiver {
 			long diff = notification.getLastOccurred().getTime() - similarNotification.getLastOccurred().getTime();
 			// Within the delay, the notification is merged or dropped. Later ones, and ones with
 			// no match, fall through and get their own row.
-			if (diff < C.DELAY_BETWEEN_SIMILAR_NOTIFCATIONS_MS) {
-				MyLog.i(LOGTAG, "needed delay: " + C.DELAY_BETWEEN_SIMILAR_NOTIFCATIONS_MS + ", currently elapsed: " + diff + ", notification NOT ALOWED !");
+			if (diff < C.DELAY_BETWEEN_SIMILAR_NOTIFICATIONS_MS) {
+				MyLog.i(LOGTAG, "needed delay: " + C.DELAY_BETWEEN_SIMILAR_NOTIFICATIONS_MS + ", currently elapsed: " + diff + ", notification NOT ALOWED !");
 
-				if (isTooSimilarOccurenceToSave(notification, similarNotification)) {
+				if (isTooSimilarOccurrenceToSave(notification, similarNotification)) {
 					MyLog.i(LOGTAG, "received notification is too similar, exiting...");
 					return;
 				}
@@ -123,15 +123,15 @@ public class NotificationReceiver {
 
 	/**
 	 * True only when no files were copied, the text matches exactly, and both times differ by less
-	 * than DELAY_BETWEEN_SIMILAR_OCCURANCES_MS after rounding to the nearest second. For example,
+	 * than DELAY_BETWEEN_SIMILAR_OCCURRENCES_MS after rounding to the nearest second. For example,
 	 * 12.400 s and 13.499 s round to 12 s and 13 s, a 1000 ms gap. Any exception, such as null
 	 * text, gives false, so the occurrence is kept.
 	 */
-	private boolean isTooSimilarOccurenceToSave(MyNotification notification, MyNotification similarNotification) {
+	private boolean isTooSimilarOccurrenceToSave(MyNotification notification, MyNotification similarNotification) {
 		try {
 			if (notification.getCopiedFileNames() != null && notification.getCopiedFileNames().size() > 0) { } else {
 				if ( ! notification.getText().equals(similarNotification.getText())) { } else {
-					if (Math.abs(DateUtils.round(similarNotification.getLastOccurred(), java.util.Calendar.SECOND).getTime() - DateUtils.round(notification.getReceived(), java.util.Calendar.SECOND).getTime()) < C.DELAY_BETWEEN_SIMILAR_OCCURANCES_MS) {
+					if (Math.abs(DateUtils.round(similarNotification.getLastOccurred(), java.util.Calendar.SECOND).getTime() - DateUtils.round(notification.getReceived(), java.util.Calendar.SECOND).getTime()) < C.DELAY_BETWEEN_SIMILAR_OCCURRENCES_MS) {
 						return true;
 					}
 				}

@@ -56,7 +56,7 @@ public class WAAudioViewer {
         });
 
         // Uses the video picker adapter and row layout for the audio names.
-        final WAVideoViewer.VideofileAdapter adapter = new WAVideoViewer.VideofileAdapter(
+        final WAVideoViewer.VideoFileAdapter adapter = new WAVideoViewer.VideoFileAdapter(
                 activity,
                 R.layout.videofile_list_item,
                 fileNames);
@@ -102,11 +102,11 @@ public class WAAudioViewer {
         return Uri.fromFile(file);
     }
 
-    public static class VideofileAdapter extends ArrayAdapter<String> {
+    public static class VideoFileAdapter extends ArrayAdapter<String> {
 
         private List<String> data;
 
-        public VideofileAdapter(Context context, int resource, List<String> vFiles) {
+        public VideoFileAdapter(Context context, int resource, List<String> vFiles) {
             super(context, resource, vFiles);
             this.data = vFiles;
         }

@@ -29,8 +29,8 @@ public class WAImageViewer {
         if (fileNames.size() == 0) return;
 
         // Files no longer on disk are dropped. If none remain, nothing is shown.
-        final List<String> uristrings = getUristrings(fileNames);
-        if (uristrings.size() == 0) return;
+        final List<String> uriStrings = getUriStrings(fileNames);
+        if (uriStrings.size() == 0) return;
 
         // The overlay's arrows are kept in sync with the current position by the listener below.
         final View overlayView = LayoutInflater.from(activity).inflate(R.layout.image_overlay, null);
@@ -40,7 +40,7 @@ public class WAImageViewer {
 
         new ImageViewer.Builder<>(
                 activity,
-                uristrings)
+                uriStrings)
                 .setStartPosition(0)
                 .setBackgroundColor(activity.getResources().getColor(R.color.colorAccentOld))
                 .setOverlayView(overlayView)
@@ -54,7 +54,7 @@ public class WAImageViewer {
                         } else {
                             leftChevron.setVisibility(View.VISIBLE);
                         }
-                        if (position == uristrings.size() - 1) {
+                        if (position == uriStrings.size() - 1) {
                             rightChevron.setVisibility(View.GONE);
                         } else {
                             rightChevron.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class WAImageViewer {
      * Builds file URI strings from WhatsappFileHandler's image directory, keeping the input order
      * and skipping missing files.
      */
-    private List<String> getUristrings(List<String> fileNames) {
+    private List<String> getUriStrings(List<String> fileNames) {
         String dirName = (new WhatsappFileHandler().getMyWhatsappImagesDir()) + File.separator;
         List<String> result = new ArrayList<>();
         for (String fileName : fileNames) {

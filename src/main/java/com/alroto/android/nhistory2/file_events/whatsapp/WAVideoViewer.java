@@ -52,7 +52,7 @@ public class WAVideoViewer {
             }
         });
 
-        final VideofileAdapter adapter = new VideofileAdapter(
+        final VideoFileAdapter adapter = new VideoFileAdapter(
                 activity,
                 R.layout.videofile_list_item,
                 fileNames);
@@ -97,11 +97,11 @@ public class WAVideoViewer {
      * Rows show the full file name plus its first character as an initial. WAAudioViewer uses this
      * adapter too.
      */
-    public static class VideofileAdapter extends ArrayAdapter<String> {
+    public static class VideoFileAdapter extends ArrayAdapter<String> {
 
         private List<String> data;
 
-        public VideofileAdapter(Context context, int resource, List<String> vFiles) {
+        public VideoFileAdapter(Context context, int resource, List<String> vFiles) {
             super(context, resource, vFiles);
             this.data = vFiles;
         }

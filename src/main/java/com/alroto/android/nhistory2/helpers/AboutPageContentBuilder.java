@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alroto.android.nhistory2.R;
 import com.alroto.android.nhistory2.pojo.CardModel;
 
-public class AboputPageContentBuilder {
+public class AboutPageContentBuilder {
     /**
      * Matches the page numbers 0, 1 and 2 handled below.
      */
