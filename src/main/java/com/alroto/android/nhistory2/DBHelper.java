@@ -34,7 +34,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "MydNotificationHistory.db";
     public static final String N_TABLE_NAME = "notifications";
-    public static final String OCCURENCES_TABLE_NAME = "occurrences";
+    public static final String OCCURRENCES_TABLE_NAME = "occurrences";
     public static final String FILTER_TABLE_NAME = "filters";
     public static final String ICON_TABLE_NAME = "icons";
     /**
@@ -170,7 +170,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String where = "notification_id in (select id from " + N_TABLE_NAME + " where trash = ?)";
         // Booleans are stored as 1/0. A null trash argument throws on unboxing.
         String[] whereArgs = { (trash ? 1 : 0) + "" };
-        Integer occrRet = db.delete(OCCURENCES_TABLE_NAME, where, whereArgs);
+        Integer occrRet = db.delete(OCCURRENCES_TABLE_NAME, where, whereArgs);
 
         Integer ret = db.delete(N_TABLE_NAME, "trash = ?", whereArgs);
 
@@ -385,13 +385,13 @@ public class DBHelper extends SQLiteOpenHelper {
         String[] parameters = { id.toString() };
         Cursor c = db.rawQuery(query, parameters);
 
-        MyNotification sim = null;
+        MyNotification notification = null;
 
         if (c.moveToFirst()) {
-            sim = new MyNotification(c);
-            if (sim.getId() != null) {
+            notification = new MyNotification(c);
+            if (notification.getId() != null) {
                 c.close();
-                return sim;
+                return notification;
             }
         }
         c.close();
@@ -425,13 +425,13 @@ public class DBHelper extends SQLiteOpenHelper {
         String query = "select * from " + N_TABLE_NAME + " WHERE " + sqlField + " is null";
         Cursor c = db.rawQuery(query, null);
 
-        MyNotification sim = null;
+        MyNotification notification = null;
 
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            sim = new MyNotification(c);
-            if (sim.getId() != null) {
-                notifications.add(sim);
+            notification = new MyNotification(c);
+            if (notification.getId() != null) {
+                notifications.add(notification);
             }
             c.moveToNext();
         }
@@ -459,7 +459,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // parent rows can still be found.
         String where = "notification_id in (select id from " + N_TABLE_NAME + " where last_occurred < ?)";
         String[] whereArgs = { C.getDbFormatedDate(date) };
-        Integer occrRet = db.delete(OCCURENCES_TABLE_NAME, where, whereArgs);
+        Integer occrRet = db.delete(OCCURRENCES_TABLE_NAME, where, whereArgs);
 
         // The comparison is strict, so a notification whose last_occurred equals the date is kept.
         Integer ret = db.delete(N_TABLE_NAME, "last_occurred < ?", whereArgs);
@@ -649,7 +649,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public MyOccurrence insertOccurrence(MyOccurrence occurrence) {
         SQLiteDatabase db = this.getWritableDatabase();
-        occurrence.setId(((Long) db.insert(OCCURENCES_TABLE_NAME, null, occurrence.getContentValues())).intValue());
+        occurrence.setId(((Long) db.insert(OCCURRENCES_TABLE_NAME, null, occurrence.getContentValues())).intValue());
         MyLog.i("DB", "inserted: " + occurrence.toString());
         return occurrence;
     }
@@ -658,7 +658,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (occurrence.getId() == null) { return -1; }
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Integer ret = db.update(OCCURENCES_TABLE_NAME, occurrence.getContentValues(), "id = ? ", new String[] { Integer.toString(occurrence.getId()) });
+        Integer ret = db.update(OCCURRENCES_TABLE_NAME, occurrence.getContentValues(), "id = ? ", new String[] { Integer.toString(occurrence.getId()) });
         MyLog.i("DB", "updated: " + occurrence.toString());
         return ret;
     }
@@ -667,7 +667,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (occurrence.getId() == null) { return -1; }
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Integer ret = db.delete(OCCURENCES_TABLE_NAME, "id = ? ", new String[] { Integer.toString(occurrence.getId()) });
+        Integer ret = db.delete(OCCURRENCES_TABLE_NAME, "id = ? ", new String[] { Integer.toString(occurrence.getId()) });
         MyLog.i("DB", "deleted: " + occurrence.toString());
         return ret;
     }
@@ -676,7 +676,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (notification.getId() == null) { return -1; }
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Integer ret = db.delete(OCCURENCES_TABLE_NAME, "notification_id = ? ", new String[] { Integer.toString(notification.getId()) });
+        Integer ret = db.delete(OCCURRENCES_TABLE_NAME, "notification_id = ? ", new String[] { Integer.toString(notification.getId()) });
         MyLog.i("DB", "occurrencies deleted: " + ret);
         return ret;
     }
@@ -685,7 +685,7 @@ public class DBHelper extends SQLiteOpenHelper {
         List<MyOccurrence> ret = new ArrayList<MyOccurrence>();
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String query = "select * from " + OCCURENCES_TABLE_NAME;
+        String query = "select * from " + OCCURRENCES_TABLE_NAME;
         Cursor c = db.rawQuery(query, null);
 
         c.moveToFirst();
@@ -704,7 +704,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String query = "select * from " + OCCURENCES_TABLE_NAME + " WHERE notification_id = ? ORDER BY occurred DESC";
+        String query = "select * from " + OCCURRENCES_TABLE_NAME + " WHERE notification_id = ? ORDER BY occurred DESC";
         String[] parameters = new String[] { notification.getId().toString() };
         Cursor c = db.rawQuery(query, parameters);
 
@@ -721,7 +721,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String query = "select count(*) from " + OCCURENCES_TABLE_NAME + " WHERE notification_id = ? ";
+        String query = "select count(*) from " + OCCURRENCES_TABLE_NAME + " WHERE notification_id = ? ";
         // The notification must have an id, because a null id throws here. count(*) always returns
         // exactly one row, so moveToFirst finds it.
         String[] parameters = new String[] { notification.getId().toString() };
@@ -736,7 +736,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private String buildCreateOccurrencesTableSql() {
         StringBuilder sb = new StringBuilder();
-        sb.append("create table " + OCCURENCES_TABLE_NAME).append(" (").append("id integer primary key, ").append("notification_id integer, ").append("occurred text, ").append("text text, ").append("reserved_1 text, ").append("reserved_2 text, ").append("reserved_3 text ");
+        sb.append("create table " + OCCURRENCES_TABLE_NAME).append(" (").append("id integer primary key, ").append("notification_id integer, ").append("occurred text, ").append("text text, ").append("reserved_1 text, ").append("reserved_2 text, ").append("reserved_3 text ");
 
         sb.append(" )");
 

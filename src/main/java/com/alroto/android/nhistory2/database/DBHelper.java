@@ -43,7 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // TABLES
     public static final String N_TABLE_NAME = "notifications";
-    public static final String OCCURENCES_TABLE_NAME = "occurrences";
+    public static final String OCCURRENCES_TABLE_NAME = "occurrences";
     public static final String FILTER_TABLE_NAME = "filters";
     public static final String ICON_TABLE_NAME = "icons";
     public static final String PARAM_TABLE_NAME = "parameters";
@@ -176,7 +176,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // ids in the notifications table, so once those rows are gone it matches nothing and the
         // occurrences stay behind. The same whereArgs serve both statements because each has
         // exactly one placeholder.
-        Integer occ_deleted = db.delete(OCCURENCES_TABLE_NAME, "notification_id in (select id from " + N_TABLE_NAME + " where " + whereClause + ")", whereArgs);
+        Integer occ_deleted = db.delete(OCCURRENCES_TABLE_NAME, "notification_id in (select id from " + N_TABLE_NAME + " where " + whereClause + ")", whereArgs);
         Integer n_deleted = db.delete(N_TABLE_NAME, whereClause, whereArgs);
         closeDb(db);
 
@@ -579,7 +579,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // The occurrences go first for the same reason as in deleteAllNotificationsByTrashFlag:
         // the subquery needs the notification rows to still exist.
-        Integer occ_deleted = db.delete(OCCURENCES_TABLE_NAME, "notification_id in (select id from " + N_TABLE_NAME + " where " + whereClause + ")", whereArgs);
+        Integer occ_deleted = db.delete(OCCURRENCES_TABLE_NAME, "notification_id in (select id from " + N_TABLE_NAME + " where " + whereClause + ")", whereArgs);
         Integer n_deleted = db.delete(N_TABLE_NAME, whereClause, whereArgs);
 
         closeDb(db);
@@ -881,7 +881,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public MyOccurrence insertOccurrence(MyOccurrence occurrence) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Long inserted = db.insert(OCCURENCES_TABLE_NAME, null, occurrence.getContentValues());
+        Long inserted = db.insert(OCCURRENCES_TABLE_NAME, null, occurrence.getContentValues());
 
         closeDb(db);
 
@@ -904,7 +904,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Integer deleted = db.delete(OCCURENCES_TABLE_NAME, "notification_id = ? ", new String[]{Integer.toString(n.getId())});
+        Integer deleted = db.delete(OCCURRENCES_TABLE_NAME, "notification_id = ? ", new String[]{Integer.toString(n.getId())});
         closeDb(db);
         MyLog.i("DB", "occurrencies deleted: " + deleted);
         return deleted;
@@ -920,7 +920,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String sql = "select * from " + OCCURENCES_TABLE_NAME;
+        String sql = "select * from " + OCCURRENCES_TABLE_NAME;
         Cursor rs = db.rawQuery(sql, null);
         rs.moveToFirst();
 
@@ -949,7 +949,7 @@ public class DBHelper extends SQLiteOpenHelper {
             return items;
         }
 
-        String sql = "select * from " + OCCURENCES_TABLE_NAME + " WHERE "
+        String sql = "select * from " + OCCURRENCES_TABLE_NAME + " WHERE "
                 + "notification_id = ?"
                 + " ORDER BY occurred DESC";
 
@@ -979,7 +979,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Integer countOccurrences(MyNotification n) {
 
         try {
-            String sql = "select count(*) from " + OCCURENCES_TABLE_NAME + " WHERE "
+            String sql = "select count(*) from " + OCCURRENCES_TABLE_NAME + " WHERE "
                     + "notification_id = ? ";
 
             SQLiteDatabase db = this.getReadableDatabase();
@@ -1000,7 +1000,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // we never update Occurrencies
 
         return "create table "
-                + OCCURENCES_TABLE_NAME + " ("
+                + OCCURRENCES_TABLE_NAME + " ("
                 + "id integer primary key, "
                 + "notification_id integer, "
                 + "occurred text, "
