@@ -717,7 +717,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public Integer countOccurrences(MyNotification notification) {
-        int countOcurrences = 0;
+        int countOccurrences = 0;
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -728,10 +728,10 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(query, parameters);
 
         c.moveToFirst();
-        countOcurrences = c.getInt(0);
+        countOccurrences = c.getInt(0);
 
         c.close();
-        return countOcurrences;
+        return countOccurrences;
     }
 
     private String buildCreateOccurrencesTableSql() {
